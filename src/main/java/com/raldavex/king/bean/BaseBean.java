@@ -1,0 +1,7 @@
+package com.raldavex.king.bean;
+
+/**
+ * Has no fields.
+ */
+public class BaseBean {
+}

@@ -1,0 +1,13 @@
+package com.raldavex.king.bean;
+
+import java.util.List;
+
+/**
+ * list holds plain strings.
+ */
+public class UploadBean {
+
+    public String code;
+    public String msg;
+    public List<String> list;
+}
