@@ -12,11 +12,17 @@ for f in $T/aar-files/*.aar; do
         mkdir -p "$d"
         unzip -qo "$f" -d "$d"
     fi
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
+done
+# Robolectric's own AARs (androidx.test) are for the tests only.
+mkdir -p $T/test-classes
+for f in $T/test-aar-files/*.aar; do
+    unzip -qo "$f" classes.jar -d "$T/aar/test-$(basename "$f" .aar)"
+    unzip -qo "$T/aar/test-$(basename "$f" .aar)/classes.jar" -d $T/test-classes -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \

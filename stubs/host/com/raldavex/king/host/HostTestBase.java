@@ -1,0 +1,69 @@
+// Test base (test only): each test gets a fresh API server stand-in on the port of R.string.api_host
+// and a WeChat stand-in that answers pay with "unpaid"; await() runs the main looper until a
+// condition holds (network answers come back on other threads).
+package com.raldavex.king.host;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.raldavex.king.R;
+import com.raldavex.king.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    protected Application app;
+    protected ApiServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WeChatStandIn.setPayPaid(false);
+        WXEntryActivity.resp = null;
+        WXEntryActivity.code = null;
+        WXEntryActivity.setCallbackListener(null);
+        server = new ApiServer(apiPort(app)).start();
+    }
+
+    @After
+    public void stopHost() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The port of the app's API host (R.string.api_host). */
+    public static int apiPort(Application app) {
+        URI uri = URI.create(app.getString(R.string.api_host));
+        return uri.getPort() != -1 ? uri.getPort() : 80;
+    }
+
+    /** Runs the main looper until the check holds; fails after 10 s. */
+    public static void await(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
