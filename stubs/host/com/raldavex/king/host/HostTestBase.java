@@ -7,6 +7,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.raldavex.king.R;
+import com.raldavex.king.api.RetrofitHelper;
+import com.raldavex.king.base.BaseApplication;
+import com.raldavex.king.bean.UserBean;
+import com.raldavex.king.bean.post.JsonUtil;
+import com.raldavex.king.bean.post.PostBean;
+import com.raldavex.king.utils.SPUtil;
 import com.raldavex.king.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -33,6 +39,7 @@ public abstract class HostTestBase {
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WeChatStandIn.setPayPaid(false);
+        WeChatStandIn.setShareCancelled(false);
         WXEntryActivity.resp = null;
         WXEntryActivity.code = null;
         WXEntryActivity.setCallbackListener(null);
@@ -50,6 +57,31 @@ public abstract class HostTestBase {
     public static int apiPort(Application app) {
         URI uri = URI.create(app.getString(R.string.api_host));
         return uri.getPort() != -1 ? uri.getPort() : 80;
+    }
+
+    /**
+     * Signs the user in as the app's login does (LoginActivity.loginSuccess): a real phone login
+     * answer from the server (the user gets a mobile if it has none), saved with
+     * BaseApplication.setUserBean and SP "sp_token". Returns that answer.
+     */
+    public UserBean signIn(ApiServer.User u) {
+        if (u.mobile == null) {
+            u.mobile = "139" + String.valueOf(100000000 + Integer.parseInt(u.userId)).substring(1);
+        }
+        PostBean ask = new PostBean();
+        ask.userId = "0";
+        ask.mobile = u.mobile;
+        RetrofitHelper.getBaseApi().getCaptchaNet(JsonUtil.objectToJson(ask)).blockingFirst();
+        PostBean login = new PostBean();
+        login.mobile = u.mobile;
+        login.captcha = server.lastCaptcha(u.mobile);
+        UserBean bean = RetrofitHelper.getBaseApi().loginNet(JsonUtil.objectToJson(login)).blockingFirst();
+        if (!"1".equals(bean.code)) {
+            throw new AssertionError("login refused: " + bean.msg);
+        }
+        BaseApplication.getInstance().setUserBean(bean);
+        SPUtil.put(BaseApplication.getInstance(), "sp_token", bean.token);
+        return bean;
     }
 
     /** Runs the main looper until the check holds; fails after 10 s. */

@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
         mSubmitTv = findViewById(R.id.submit_tv);
         mRecyclerView = findViewById(R.id.recycler_view);
 
-        setOnClick(leftIv);
+        setOnClick(leftIv, mSubmitTv);
         titleTv.setText("意见反馈");
         initGallery();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
