@@ -5,6 +5,9 @@ package com.raldavex.king.host;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.raldavex.king.R;
 import com.raldavex.king.api.RetrofitHelper;
@@ -97,5 +100,16 @@ public abstract class HostTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A finger pulling a SmartRefreshLayout (or any view) down from its top and letting go. */
+    public static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 810, 0));
     }
 }
