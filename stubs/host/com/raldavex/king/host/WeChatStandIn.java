@@ -28,6 +28,7 @@ public class WeChatStandIn implements IWXAPI {
 
     private static final AtomicInteger sCodeCounter = new AtomicInteger();
     private static volatile boolean sPayPaid = false;
+    private static volatile boolean sShareCancelled = false;
 
     private final Context mContext;
 
@@ -39,6 +40,11 @@ public class WeChatStandIn implements IWXAPI {
     /** Whether the user pays in WeChat (true) or cancels (false, the default). Tests reset it. */
     public static void setPayPaid(boolean paid) {
         sPayPaid = paid;
+    }
+
+    /** Whether the user cancels a share in WeChat (true) or sends it (false, the default). Tests reset it. */
+    public static void setShareCancelled(boolean cancelled) {
+        sShareCancelled = cancelled;
     }
 
     @Override
@@ -87,7 +93,7 @@ public class WeChatStandIn implements IWXAPI {
             activity = ".wxapi.WXEntryActivity";
         } else if (req instanceof SendMessageToWX.Req) {
             SendMessageToWX.Resp share = new SendMessageToWX.Resp();
-            share.errCode = BaseResp.ErrCode.ERR_OK;
+            share.errCode = sShareCancelled ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
             resp = share;
             activity = ".wxapi.WXEntryActivity";
         } else if (req instanceof PayReq) {

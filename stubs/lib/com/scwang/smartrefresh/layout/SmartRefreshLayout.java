@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -28,14 +29,29 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (mRefreshListener != null) {
-                    mRefreshListener.onRefresh(SmartRefreshLayout.this);
-                }
-            }
-        });
+    }
+
+    // SwipeRefreshLayout tells its own listener only when the spinner's view animation has ended
+    // (a callback of drawing); the refresh listener is told when a pull is let go past the trigger.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        refreshIfStarted(wasRefreshing);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        refreshIfStarted(wasRefreshing);
+    }
+
+    private void refreshIfStarted(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing() && mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        }
     }
 
     @Override
