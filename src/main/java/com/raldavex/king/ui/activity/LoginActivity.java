@@ -173,16 +173,23 @@ public class LoginActivity extends BaseActivity {
         postBean.unionId = bean.unionid;
         postBean.headImg = bean.headimgurl;
         postBean.nickName = bean.nickname;
+        loginNet(this, postBean, mLoginLayout);
+    }
+
+    /**
+     * 登录（微信登录和手机号登录共用）：请求结束后恢复按钮 btn，成功则进入主页，否则提示服务器的消息
+     */
+    static void loginNet(final BaseActivity activity, PostBean postBean, final View btn) {
         RequestBody requestBody = JsonUtil.objectToJson(postBean);
         Observable<UserBean> observable = RetrofitHelper.getBaseApi().loginNet(requestBody);
-        requestNet(observable, new OnCallLisetener<UserBean>() {
+        activity.requestNet(observable, new OnCallLisetener<UserBean>() {
             @Override
             public void onSuccess(UserBean userBean) {
-                hideProgressDialog();
-                setBtnEnable(true);
+                activity.hideProgressDialog();
+                btn.setEnabled(true);
                 if (userBean != null) {
                     if ("1".equals(userBean.code)) {
-                        loginSuccess(LoginActivity.this, userBean);
+                        loginSuccess(activity, userBean);
                     } else {
                         ToastUtil.showShort(TextUtils.isEmpty(userBean.msg) ? "登录失败" : userBean.msg);
                     }
@@ -193,8 +200,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                hideProgressDialog();
-                setBtnEnable(true);
+                activity.hideProgressDialog();
+                btn.setEnabled(true);
                 ToastUtil.showShort("请求失败");
             }
         });

@@ -1,22 +1,12 @@
 package com.raldavex.king.ui.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
-import com.raldavex.king.api.RetrofitHelper;
-import com.raldavex.king.base.OnCallLisetener;
-import com.raldavex.king.bean.UserBean;
-import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
 import com.raldavex.king.utils.DoubleClickUtil;
-import com.raldavex.king.utils.ToastUtil;
-
-import io.reactivex.Observable;
-
-import okhttp3.RequestBody;
 
 /**
  * @Description : 手机号登录
@@ -59,30 +49,6 @@ public class LoginPhoneActivity extends BindPhoneActivity {
         PostBean postBean = new PostBean();
         postBean.mobile = phone;
         postBean.captcha = captcha;
-        RequestBody requestBody = JsonUtil.objectToJson(postBean);
-        Observable<UserBean> observable = RetrofitHelper.getBaseApi().loginNet(requestBody);
-        requestNet(observable, new OnCallLisetener<UserBean>() {
-            @Override
-            public void onSuccess(UserBean userBean) {
-                hideProgressDialog();
-                mLoginTv.setEnabled(true);
-                if (userBean != null) {
-                    if ("1".equals(userBean.code)) {
-                        LoginActivity.loginSuccess(LoginPhoneActivity.this, userBean);
-                    } else {
-                        ToastUtil.showShort(TextUtils.isEmpty(userBean.msg) ? "登录失败" : userBean.msg);
-                    }
-                } else {
-                    ToastUtil.showShort("数据有误");
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                hideProgressDialog();
-                mLoginTv.setEnabled(true);
-                ToastUtil.showShort("请求失败");
-            }
-        });
+        LoginActivity.loginNet(this, postBean, mLoginTv);
     }
 }
