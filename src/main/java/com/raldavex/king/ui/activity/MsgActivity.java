@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.raldavex.king.R;
 import com.raldavex.king.api.RetrofitHelper;
+import com.raldavex.king.api.RxBus;
 import com.raldavex.king.base.BaseActivity;
 import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.base.OnCallLisetener;
 import com.raldavex.king.bean.MsgBean;
+import com.raldavex.king.bean.RxBusBean;
+import com.raldavex.king.bean.UserBean;
 import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
 import com.raldavex.king.ui.adapter.MsgAdapter;
@@ -157,6 +160,11 @@ public class MsgActivity extends BaseActivity {
         // A first page replaces the list, a later page is appended.
         if (mIndex == 1) {
             mData.clear();
+            //消息已读，个人中心去掉未读提示
+            UserBean userBean = BaseApplication.getInstance().getUserBean();
+            userBean.noReadCount = 0;
+            BaseApplication.getInstance().setUserBean(userBean);
+            RxBus.getDefault().post(new RxBusBean(2, false));
         }
         mData.addAll(msgBean.list);
         mAdapter.notifyDataSetChanged();
