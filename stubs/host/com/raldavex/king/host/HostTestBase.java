@@ -1,20 +1,29 @@
 // Test base (test only): each test gets a fresh API server stand-in on the port of R.string.api_host
 // and a WeChat stand-in that answers pay with "unpaid"; await() runs the main looper until a
-// condition holds (network answers come back on other threads).
+// condition holds (network answers come back on other threads); the small view helpers the test
+// classes share (click, text, tabView, meTab, started, ...) are kept here once.
 package com.raldavex.king.host;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.raldavex.king.R;
 import com.raldavex.king.api.RetrofitHelper;
 import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.bean.UserBean;
 import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
+import com.raldavex.king.ui.activity.MainActivity;
+import com.raldavex.king.ui.fragment.PersonalFragment;
 import com.raldavex.king.utils.SPUtil;
 import com.raldavex.king.wxapi.WXEntryActivity;
 
@@ -23,9 +32,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +124,72 @@ public abstract class HostTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 810, 0));
+    }
+
+    /** Runs the main looper's clock on by this many ms. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets a frame pass, so that changed lists are laid out. */
+    public static void frame() {
+        idle(50);
+    }
+
+    /** Clicks the view 600 ms on (DoubleClickUtil lets a click through 500 ms after the last); it must be handled. */
+    public static void click(View v) {
+        idle(600);
+        assertTrue(v.performClick());
+    }
+
+    /** The text of a TextView. */
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the view. */
+    public static String text(View view, int id) {
+        return text(view.findViewById(id));
+    }
+
+    /** The view of the main page's fragment of this class (all four tabs stay alive). */
+    public static View tabView(MainActivity main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The "me" tab of a new main page, shown. */
+    public static View meTab(ActivityController<MainActivity> main) {
+        ((TabLayout) main.get().findViewById(R.id.tab)).getTabAt(3).select();
+        return tabView(main.get(), PersonalFragment.class);
+    }
+
+    /** The address of the picture Glide has finished loading into the view, else null. */
+    public static Object shownImage(ImageView view) throws Exception {
+        Request request = (Request) view.getTag();
+        if (request == null || !request.isComplete()) {
+            return null;
+        }
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    /** Waits for the app to start an activity of this class; its intent. */
+    public static Intent started(Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

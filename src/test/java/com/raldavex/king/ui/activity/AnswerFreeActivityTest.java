@@ -2,7 +2,6 @@ package com.raldavex.king.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,13 +56,8 @@ public class AnswerFreeActivityTest extends HostTestBase {
         }
     }
 
-    private View tab(Class<?> cls, int id) {
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError(cls + " not shown");
+    private View tab(Class<? extends Fragment> cls, int id) {
+        return tabView(main.get(), cls).findViewById(id);
     }
 
     /** A view of the box shown in the quiz screen's box layout, or null. */
@@ -73,16 +66,7 @@ public class AnswerFreeActivityTest extends HostTestBase {
     }
 
     private String boxText(int id) {
-        return ((TextView) box(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void click(View v) {
-        idle(600);
-        assertTrue(v.performClick());
+        return text(box(id));
     }
 
     private Intent nextStarted() throws Exception {

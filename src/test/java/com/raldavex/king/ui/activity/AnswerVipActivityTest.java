@@ -138,8 +138,4 @@ public class AnswerVipActivityTest extends HostTestBase {
         }
         throw new AssertionError("not reached in 100 s of app time");
     }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 }

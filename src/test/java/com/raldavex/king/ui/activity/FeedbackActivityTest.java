@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackActivityTest extends HostTestBase {
-
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-    }
 
     /** The item view at this adapter position, once the list is laid out again. */
     private static View item(RecyclerView list, int position) {

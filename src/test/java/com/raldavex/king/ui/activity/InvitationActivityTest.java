@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.click;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.meTab;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

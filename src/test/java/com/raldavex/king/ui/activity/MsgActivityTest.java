@@ -15,11 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.click;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.meTab;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.started;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.frame;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class MsgActivityTest extends HostTestBase {

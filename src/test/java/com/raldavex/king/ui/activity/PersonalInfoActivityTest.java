@@ -28,12 +28,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.click;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.meTab;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.shownImage;
-import static com.raldavex.king.ui.fragment.PersonalFragmentTest.started;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.tabView;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -39,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends HostTestBase {
 
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-    }
-
     /** A finger's tap (down, up) on the switch, then its animation runs out. */
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -55,21 +53,12 @@ public class HomeFragmentTest extends HostTestBase {
     private void openHome() throws Exception {
         signIn(server.addUser("小王"));
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                home = f.getView();
-            }
-        }
+        home = tabView(main.get(), HomeFragment.class);
         await(() -> !"0".contentEquals(text(R.id.bonus_num_tv)));
     }
 
     private CharSequence text(int id) {
         return ((TextView) home.findViewById(id)).getText();
-    }
-
-    private void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
     }
 
     /** A finger dragging the card list down from its top and letting go: a pull to refresh. */

@@ -1,14 +1,9 @@
 package com.raldavex.king.ui.fragment;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.bumptech.glide.request.Request;
 import com.raldavex.king.R;
 import com.raldavex.king.host.ApiServer;
 import com.raldavex.king.host.HostTestBase;
@@ -21,58 +16,14 @@ import com.raldavex.king.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.frame;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.tabView;
-import static com.raldavex.king.ui.fragment.RankingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalFragmentTest extends HostTestBase {
-
-    public static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-    }
-
-    /** The "me" tab of a new main page, shown. */
-    public static View meTab(ActivityController<MainActivity> main) {
-        ((TabLayout) main.get().findViewById(R.id.tab)).getTabAt(3).select();
-        return tabView(main.get(), PersonalFragment.class);
-    }
-
-    /** The address of the picture Glide has finished loading into the view, else null. */
-    public static Object shownImage(ImageView view) throws Exception {
-        Request request = (Request) view.getTag();
-        if (request == null || !request.isComplete()) {
-            return null;
-        }
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
-    }
-
-    /** Waits for the app to start an activity of this class; its intent. */
-    public static Intent started(Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     @Test
     public void meTabShowsUserAndUnreadCountRechargesAndSendsUnboundWithdrawalToBind() throws Exception {

@@ -1,12 +1,9 @@
 package com.raldavex.king.ui.fragment;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.raldavex.king.R;
 import com.raldavex.king.host.ApiServer;
@@ -17,36 +14,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RankingFragmentTest extends HostTestBase {
 
-    /** The view of the main page's fragment of this class (all four tabs stay alive). */
-    public static View tabView(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Runs the main looper for a while (for answers that must not come). */
-    public static void pass(long millis) throws Exception {
+    private static void pass(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
         await(() -> System.currentTimeMillis() >= end);
-    }
-
-    /** Lets a frame pass, so that changed lists are laid out. */
-    public static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static String row(RecyclerView list, int position, int id) {

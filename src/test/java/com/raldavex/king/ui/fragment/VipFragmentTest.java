@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -135,7 +134,7 @@ public class VipFragmentTest extends HostTestBase {
         ApiServer.User u = server.addUser("小丽");
         signIn(u);
         LinearLayout list = openVipTab();
-        View me = fragmentView(PersonalFragment.class);
+        View me = tabView(mMain.get(), PersonalFragment.class);
         pay(dialogAfter(enter(list, 0)), R.id.confirm_vip_tv);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertEquals(0, u.isvip);
@@ -164,24 +163,10 @@ public class VipFragmentTest extends HostTestBase {
     private LinearLayout openVipTab() throws Exception {
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         ((TabLayout) mMain.get().findViewById(R.id.tab)).getTabAt(1).select();
-        mVip = fragmentView(VipFragment.class);
+        mVip = tabView(mMain.get(), VipFragment.class);
         final LinearLayout list = mVip.findViewById(R.id.container_layout);
         await(() -> list.getChildCount() == 3);
         return list;
-    }
-
-    private View fragmentView(Class<?> cls) {
-        for (Fragment f : mMain.get().getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
     }
 
     /** Clicks and waits for the dialog it opens (after any loading). */
@@ -209,10 +194,6 @@ public class VipFragmentTest extends HostTestBase {
 
     private static TextView enter(LinearLayout list, int i) {
         return list.getChildAt(i).findViewById(R.id.enter_tv);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private static String format(String pattern, long millis) {
