@@ -34,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -67,6 +70,18 @@ public abstract class HostTestBase {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The bytes served at this address. */
+    public static byte[] get(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** The port of the app's API host (R.string.api_host). */

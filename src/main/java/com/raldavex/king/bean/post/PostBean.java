@@ -22,6 +22,9 @@ public class PostBean {
     public String headImg;
     public String nickName;
     public String content;
+    public String url1;
+    public String url2;
+    public String url3;
     public String openId;
     public Integer dtcId;
     public String visitCode;

@@ -21,6 +21,7 @@ import com.raldavex.king.base.BaseActivity;
 import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.base.OnCallLisetener;
 import com.raldavex.king.bean.FeedbackBean;
+import com.raldavex.king.bean.UploadBean;
 import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
 import com.raldavex.king.ui.adapter.FeedbackAdapter;
@@ -42,6 +43,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
@@ -123,9 +126,7 @@ public class FeedbackActivity extends BaseActivity {
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.showShort("请填写内容");
                     } else {
-                        // Submission sends only the text; selected images in mPathLoads are not
-                        // part of this request.
-                        submitFeedBackNet(content);
+                        checkFeedBack();
                     }
                     break;
             }
@@ -322,19 +323,57 @@ public class FeedbackActivity extends BaseActivity {
     List<String> path = new ArrayList<>();
 
     private void uploadAvatar(String path) {
+        File file = new File(path);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
+        Observable<UploadBean> observable = RetrofitHelper.getBaseApi()
+                .uploadImgNet(BaseApplication.getInstance().getToken(), part);
+        requestNet(observable, new OnCallLisetener<UploadBean>() {
+            @Override
+            public void onSuccess(UploadBean uploadBean) {
+                if (uploadBean != null && "1".equals(uploadBean.code)) {
+                    if (uploadBean.list != null && uploadBean.list.size() > 0) {
+                        FeedbackActivity.this.path.add(uploadBean.list.get(0));
+                    }
+                    // Every picture has come back: empty slots stand for the missing addresses.
+                    if (++uploadNum == mPathLoads.size()) {
+                        List<String> urls = FeedbackActivity.this.path;
+                        while (urls.size() < 3) {
+                            urls.add("");
+                        }
+                        commitFeedBack(mContent, urls.get(0), urls.get(1), urls.get(2));
+                    }
+                } else {
+                    hideProgressDialog();
+                    if (uploadBean != null) {
+                        showLoginExpires(uploadBean.msg);
+                    } else {
+                        ToastUtil.showShort("请求失败");
+                    }
+                }
+            }
 
+            @Override
+            public void onFailure() {
+                hideProgressDialog();
+                ToastUtil.showShort("请求失败");
+            }
+        });
     }
 
     private void commitFeedBack(String mContent, String url1, String url2, String url3) {
-
+        submitFeedBackNet(mContent, url1, url2, url3);
     }
 
 
-    private void submitFeedBackNet(String content) {
+    private void submitFeedBackNet(String content, String url1, String url2, String url3) {
         showProgressDialog("正在提交");
         PostBean postBean = new PostBean();
         postBean.userId = BaseApplication.getInstance().getUserId_2();
         postBean.content = content;
+        postBean.url1 = url1;
+        postBean.url2 = url2;
+        postBean.url3 = url3;
         RequestBody requestBody = JsonUtil.objectToJson(postBean);
         Observable<FeedbackBean> observable = RetrofitHelper.getBaseApi().
                 userFeedBackImgUploadNet(BaseApplication.getInstance().getToken(), requestBody);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,18 +44,35 @@ public class FeedbackActivityTest extends HostTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Picture 2 is noise of 400 x 400, far over the 200 KB at which the app compresses. */
     private Uri picture(int n) throws Exception {
         File f = new File(app.getCacheDir(), "shot" + n + ".png");
         FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        int side = n == 2 ? 400 : 8;
+        int[] pixels = new int[side * side];
+        Random random = new Random(n);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        assertEquals(n == 2, f.length() > 200 * 1024);
         return Uri.fromFile(f);
     }
 
     @Test
-    public void countsRefusesEmptyPicksUpToThreePicturesAndSubmitsText() throws Exception {
+    public void countsRefusesEmptySubmitsTextAloneOrWithUpToThreePictures() throws Exception {
         final ApiServer.User u = server.addUser("甲");
         signIn(u);
+        final ActivityController<FeedbackActivity> alone = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((EditText) alone.get().findViewById(R.id.text_et)).setText("没有图片");
+        click(alone.get().findViewById(R.id.submit_tv));
+        await(() -> alone.get().isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有图片", u.feedback.get(0).content);
+        assertEquals(Collections.emptyList(), u.feedback.get(0).urls);
+        alone.pause().stop().destroy();
+
         final ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
         EditText text = c.get().findViewById(R.id.text_et);
         TextView number = c.get().findViewById(R.id.number_tv);
@@ -103,8 +124,20 @@ public class FeedbackActivityTest extends HostTestBase {
                 return c.get().isFinishing();
             }
         });
-        assertEquals(Collections.singletonList("答题界面很好"), u.feedback);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // pictures 2 and 3 were kept: the small one as it is, the large one compressed to JPEG
+        ApiServer.Feedback sent = u.feedback.get(1);
+        assertEquals("答题界面很好", sent.content);
+        assertEquals(2, sent.urls.size());
+        byte[] small = Files.readAllBytes(new File(app.getCacheDir(), "shot3.png").toPath());
+        byte[] first = get(sent.urls.get(0));
+        byte[] second = get(sent.urls.get(1));
+        assertTrue(Arrays.equals(small, first) || Arrays.equals(small, second));
+        byte[] large = Arrays.equals(small, first) ? second : first;
+        assertTrue(large.length <= 200 * 1024);
+        Bitmap decoded = BitmapFactory.decodeByteArray(large, 0, large.length);
+        assertEquals(400, decoded.getWidth());
+        assertEquals(400, decoded.getHeight());
         c.pause().stop().destroy();
     }
 }
