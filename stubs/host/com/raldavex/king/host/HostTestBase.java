@@ -5,6 +5,7 @@
 package com.raldavex.king.host;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.raldavex.king.bean.UserBean;
 import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
 import com.raldavex.king.ui.activity.MainActivity;
+import com.raldavex.king.ui.dialog.ShareDialog;
 import com.raldavex.king.ui.fragment.PersonalFragment;
 import com.raldavex.king.utils.SPUtil;
 import com.raldavex.king.wxapi.WXEntryActivity;
@@ -30,9 +32,11 @@ import com.raldavex.king.wxapi.WXEntryActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -192,6 +196,15 @@ public abstract class HostTestBase {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);
+    }
+
+    /** Home tab's invite button -> share sheet -> WeChat, which answers by starting the app's WXEntryActivity. */
+    public static void shareFromHome(View home, int target) throws Exception {
+        click(home.findViewById(R.id.invitation_tv));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
+        click(sheet.findViewById(target));
+        Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
     }
 
     /** Waits for the app to start an activity of this class; its intent. */

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat app (test only): the IWXAPI that ShadowWXAPIFactory hands out. WeChat is
 // "installed"; sendReq answers as WeChat would, by starting the app's own wxapi activity with the
-// response in the intent; handleIntent turns that intent back into the response.
+// response in the intent; handleIntent turns that intent back into the response. One WeChat
+// account is signed in on this phone: each sign-in answers a new code "<account>-<n>" for it, and
+// the OAuth stand-in in ApiServer takes the WeChat identity from the account part.
 package com.raldavex.king.host;
 
 import android.content.Context;
@@ -26,6 +28,8 @@ public class WeChatStandIn implements IWXAPI {
     /** Intent extra holding the response's type (SendAuth 1, SendMessageToWX 2, Pay 5). */
     public static final String EXTRA_RESP_TYPE = "host_wechat_resp_type";
 
+    /** The WeChat account signed in on this phone. */
+    private static final String ACCOUNT = "1";
     private static final AtomicInteger sCodeCounter = new AtomicInteger();
     private static volatile boolean sPayPaid = false;
     private static volatile boolean sShareCancelled = false;
@@ -87,7 +91,7 @@ public class WeChatStandIn implements IWXAPI {
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
             auth.errCode = BaseResp.ErrCode.ERR_OK;
-            auth.code = "code" + sCodeCounter.incrementAndGet();
+            auth.code = ACCOUNT + "-" + sCodeCounter.incrementAndGet();
             auth.state = ((SendAuth.Req) req).state;
             resp = auth;
             activity = ".wxapi.WXEntryActivity";

@@ -87,6 +87,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             default:
                 break;
         }
+        // A share's listener answers only the share it was set for, not a later sign-in or bind.
+        mListener = null;
     }
 
     @Override

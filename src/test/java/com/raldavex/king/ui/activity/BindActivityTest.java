@@ -9,6 +9,7 @@ import com.raldavex.king.R;
 import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.host.ApiServer;
 import com.raldavex.king.host.HostTestBase;
+import com.raldavex.king.ui.fragment.HomeFragment;
 import com.raldavex.king.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -84,9 +85,16 @@ public class BindActivityTest extends HostTestBase {
     }
 
     @Test
-    public void unboundWeChatRowBindsThroughWeChatAndShowsItsNickname() throws Exception {
+    public void unboundWeChatRowBindsThroughWeChatAndShowsItsNicknameGrantingNoShareChance() throws Exception {
         final ApiServer.User u = server.addUser("乙");
         signIn(u);
+        // a share from the home tab first: its chance is granted once
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shareFromHome(tabView(main.get(), HomeFragment.class), R.id.wechat_iv);
+        await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, u.freeCount);
+        ShadowToast.reset();
+
         final ActivityController<BindActivity> c = Robolectric.buildActivity(BindActivity.class).setup();
         assertEquals("微信", text(c, R.id.wechat_tv));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.wechat_status_tv).getVisibility());
@@ -101,9 +109,11 @@ public class BindActivityTest extends HostTestBase {
                 return u.openId != null && text(c, R.id.wechat_tv).startsWith("微信（微信用户");
             }
         });
-        String code = WXEntryActivity.code;
-        assertEquals("wx_" + code, u.openId);
-        assertEquals("微信（微信用户" + code + "）", text(c, R.id.wechat_tv));
+        assertEquals("wx_1", u.openId);
+        assertEquals("微信（微信用户1）", text(c, R.id.wechat_tv));
+        assertEquals(2, u.freeCount);
+        assertEquals(2, BaseApplication.getInstance().getUserBean().freeCount);
+        assertFalse(ShadowToast.showedToast("分享成功"));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.wechat_bind_tv).getVisibility());
         assertEquals(View.GONE, c.get().findViewById(R.id.wechat_status_tv).getVisibility());
 
@@ -111,5 +121,6 @@ public class BindActivityTest extends HostTestBase {
         click(c.get().findViewById(R.id.wechat_bind_layout));
         assertNull(shadowOf(app).getNextStartedActivity());
         c.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
@@ -151,19 +152,37 @@ public class LoginActivityTest extends HostTestBase {
     }
 
     @Test
-    public void weChatSignInGoesThroughOAuthToMain() throws Exception {
-        ActivityController<LoginActivity> login = launch();
+    public void weChatSignInGoesThroughOAuthToMainAndAfterAShareAndLogoutToTheSameAccount() throws Exception {
+        ActivityController<MainActivity> main = weChatSignIn(launch());
+        ApiServer.User u = server.user(savedToken());
+        assertEquals("wx_1", u.openId);
+        assertEquals("union_1", u.unionId);
+        assertEquals("微信用户1", u.nickName);
+        assertEquals(u.userId, BaseApplication.getInstance().getUserBean().userId);
+
+        // a share grants its chance once; the next WeChat sign-in grants none
+        shareFromHome(tabView(main.get(), HomeFragment.class), R.id.wechat_iv);
+        awaitToast("分享成功");
+        int chances = u.freeCount;
+        ShadowToast.reset();
+        click(meTab(main).findViewById(R.id.setting_tv));
+        click(next(SettingActivity.class).get(), R.id.logout_tv);
+        View home = tabView(weChatSignIn(next(LoginActivity.class)).get(), HomeFragment.class);
+        await(() -> !"0".equals(text(home, R.id.bonus_num_tv)));
+        assertEquals(u.token, savedToken());
+        assertEquals(u.userId, BaseApplication.getInstance().getUserBean().userId);
+        assertEquals(chances, u.freeCount);
+        assertEquals(chances, BaseApplication.getInstance().getUserBean().freeCount);
+        assertFalse(ShadowToast.showedToast("分享成功"));
+    }
+
+    /** The login screen's WeChat button: WeChat answers, the screen comes back and goes on to main. */
+    private ActivityController<MainActivity> weChatSignIn(ActivityController<LoginActivity> login) throws Exception {
         click(login.get(), R.id.login_layout);
         login.pause().stop();
         assertTrue(next(WXEntryActivity.class).get().isFinishing());
         login.restart().start().resume();
-
-        next(MainActivity.class);
-        ApiServer.User u = server.user(savedToken());
-        assertEquals("wx_" + WXEntryActivity.code, u.openId);
-        assertEquals("union_" + WXEntryActivity.code, u.unionId);
-        assertEquals("微信用户" + WXEntryActivity.code, u.nickName);
-        assertEquals(u.userId, BaseApplication.getInstance().getUserBean().userId);
+        return next(MainActivity.class);
     }
 
     @Test

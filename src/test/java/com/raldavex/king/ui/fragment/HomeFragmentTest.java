@@ -1,6 +1,5 @@
 package com.raldavex.king.ui.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +17,6 @@ import com.raldavex.king.host.WeChatStandIn;
 import com.raldavex.king.ui.activity.MainActivity;
 import com.raldavex.king.ui.activity.WebBannerActivity;
 import com.raldavex.king.ui.activity.WebCommonActivity;
-import com.raldavex.king.ui.dialog.ShareDialog;
-import com.raldavex.king.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -150,27 +146,15 @@ public class HomeFragmentTest extends HostTestBase {
     public void inviteShareGivesOneMoreFreeChanceAndCancelGivesNone() throws Exception {
         openHome();
         ApiServer.User u = server.user(BaseApplication.getInstance().getUserId_2());
-        share(R.id.wechat_iv);
+        shareFromHome(home, R.id.wechat_iv);
         await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, u.freeCount);
         assertEquals(2, BaseApplication.getInstance().getUserBean().freeCount);
 
         WeChatStandIn.setShareCancelled(true);
-        share(R.id.friends_iv);
+        shareFromHome(home, R.id.friends_iv);
         await(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, u.freeCount);
         assertEquals(2, BaseApplication.getInstance().getUserBean().freeCount);
-    }
-
-    /** Invite button -> share sheet -> WeChat, which answers by starting the app's WXEntryActivity. */
-    private void share(int target) throws Exception {
-        click(home.findViewById(R.id.invitation_tv));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
-        click(sheet.findViewById(target));
-        Intent[] wx = new Intent[1];
-        await(() -> (wx[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(WXEntryActivity.class.getName(), wx[0].getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, wx[0]).setup();
     }
 }
