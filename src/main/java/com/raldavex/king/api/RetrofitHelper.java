@@ -2,10 +2,17 @@ package com.raldavex.king.api;
 
 import com.raldavex.king.R;
 import com.raldavex.king.base.BaseApplication;
+import com.raldavex.king.bean.UploadBean;
 
+import io.reactivex.Observable;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -42,6 +49,16 @@ public class RetrofitHelper {
             mWeixinLoginApi = createRetrofit(host).create(WeixinLoginApi.class);
         }
         return mWeixinLoginApi;
+    }
+
+    /**
+     * 上传一张图片
+     */
+    public static Observable<UploadBean> uploadImg(String path) {
+        File file = new File(path);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
+        return getBaseApi().uploadImgNet(BaseApplication.getInstance().getToken(), part);
     }
 
     private static Retrofit createRetrofit(String baseUrl) {

@@ -43,8 +43,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
@@ -323,12 +321,7 @@ public class FeedbackActivity extends BaseActivity {
     List<String> path = new ArrayList<>();
 
     private void uploadAvatar(String path) {
-        File file = new File(path);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        Observable<UploadBean> observable = RetrofitHelper.getBaseApi()
-                .uploadImgNet(BaseApplication.getInstance().getToken(), part);
-        requestNet(observable, new OnCallLisetener<UploadBean>() {
+        requestNet(RetrofitHelper.uploadImg(path), new OnCallLisetener<UploadBean>() {
             @Override
             public void onSuccess(UploadBean uploadBean) {
                 if (uploadBean != null && "1".equals(uploadBean.code)) {

@@ -34,12 +34,9 @@ import com.yancy.gallerypick.inter.IHandlerCallBack;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
@@ -194,12 +191,7 @@ public class PersonalInfoActivity extends BaseActivity {
      */
     private void uploadImgNet(String path) {
         showProgressDialog("正在上传");
-        File file = new File(path);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        Observable<UploadBean> observable = RetrofitHelper.getBaseApi()
-                .uploadImgNet(BaseApplication.getInstance().getToken(), part);
-        requestNet(observable, new OnCallLisetener<UploadBean>() {
+        requestNet(RetrofitHelper.uploadImg(path), new OnCallLisetener<UploadBean>() {
             @Override
             public void onSuccess(UploadBean uploadBean) {
                 hideProgressDialog();
