@@ -85,6 +85,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 finish();
                 break;
             default:
+                // Any other error (sending failed, unsupported, ...) ends as a failure too.
+                LogUtil.d(TAG, "onResp: 错误 " + baseResp.errCode);
+                if (mListener != null) {
+                    mListener.onError();
+                }
+                finish();
                 break;
         }
         // A share's listener answers only the share it was set for, not a later sign-in or bind.

@@ -294,18 +294,20 @@ public class FeedbackActivity extends BaseActivity {
         int options = 95;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Quality steps down by 5 from 95 until the output is at most 200 KB by integer KB, e.g.
-        // 95, 90, 85 until it fits. Quality is not bounded below, so the loop keeps lowering it
-        // while the image stays too large.
-        while ((baos.toByteArray().length / 1024) > 200) {
+        // 95, 90, 85 until it fits. It stops at 0, the lowest quality, even if still too large.
+        while ((baos.toByteArray().length / 1024) > 200 && options > 0) {
             baos.reset();
             options -= 5;
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The bitmap is recycled on both success and failure so its pixel memory is released
             // either way.
             bmp.recycle();

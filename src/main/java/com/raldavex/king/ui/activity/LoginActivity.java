@@ -24,6 +24,7 @@ import com.raldavex.king.utils.DoubleClickUtil;
 import com.raldavex.king.utils.SPUtil;
 import com.raldavex.king.utils.ToastUtil;
 import com.raldavex.king.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -101,6 +102,8 @@ public class LoginActivity extends BaseActivity {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_xb_live_state";  // 用于保持请求和回调的状态，授权请求后原样带回给第三方
+        // An answer left from an earlier request is dropped, so onResume sees only this one's.
+        WXEntryActivity.resp = null;
         BaseApplication.api.sendReq(req);
     }
 
@@ -109,11 +112,17 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
 
         if (mIsAuthorization) {
-            if (WXEntryActivity.resp != null) {
+            // Signs in only when WeChat answered this request and the user agreed; back from
+            // WeChat with a refusal or no answer at all, the wait ends.
+            if (WXEntryActivity.resp != null && WXEntryActivity.resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 if (WXEntryActivity.resp.getType() == 1) {
                     mIsAuthorization = false;
                     weixinLoginNet();
                 }
+            } else {
+                mIsAuthorization = false;
+                hideProgressDialog();
+                setBtnEnable(true);
             }
         }
     }

@@ -85,9 +85,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // The count is fixed at 6 whatever the list holds; a list with fewer than 6 entries throws
-        // on bind.
-        return 6;
+        // One cell for each package in the price list, however many it holds.
+        return mDatas.size();
     }
 
     public List<PriceInfoBean.ListBean> getDatas() {

@@ -49,7 +49,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.confirm_tv).setOnClickListener(this);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        // Three columns, so the six packages fill two rows.
+        // Three columns, so six packages fill two rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         mAdapter = new RechargeAdapter(mContext);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raldavex.king.R;
 import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.bean.PriceInfoBean;
+import com.raldavex.king.bean.UserBean;
 import com.raldavex.king.ui.adapter.RechargeAdapter;
 import com.raldavex.king.utils.DoubleClickUtil;
 import com.raldavex.king.utils.ToastUtil;
@@ -56,8 +57,11 @@ public class RechargeVipDialog extends Dialog implements View.OnClickListener {
         recyclerView.setAdapter(mAdapter);
         TextView surplusTv = view.findViewById(R.id.surplus_tv);
         TextView needTv = view.findViewById(R.id.need_tv);
-        // Unlike RechargeDialog, there is no null check, so this throws when no user is loaded.
-        surplusTv.setText("剩余王者币：" + BaseApplication.getInstance().getUserBean().coin);
+        UserBean userBean = BaseApplication.getInstance().getUserBean();
+        // As in RechargeDialog, the balance line keeps its layout text when no user is loaded.
+        if (userBean != null) {
+            surplusTv.setText("剩余王者币：" + userBean.coin);
+        }
         needTv.setText("专场需要：" + mNumber);
     }
 

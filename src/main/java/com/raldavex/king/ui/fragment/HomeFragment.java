@@ -157,6 +157,14 @@ public class HomeFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poll lives on the application's handler; it stops with this view, and loadData
+        // starts it again for a new one.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mHomeRunnable);
+    }
+
 
     @Override
     protected void onVisible() {
@@ -328,8 +336,7 @@ public class HomeFragment extends BaseFragment {
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
         UserBean userBean = BaseApplication.getInstance().getUserBean();
-        // With no user the request is skipped, and the progress dialog shown above is never
-        // hidden.
+        // With no user the request is skipped, and the progress dialog shown above is hidden.
         if (userBean != null) {
             postBean.userId = userBean.userId;
             RequestBody requestBody = JsonUtil.objectToJson(postBean);
@@ -347,6 +354,8 @@ public class HomeFragment extends BaseFragment {
                     ToastUtil.showShort("请求失败");
                 }
             });
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -412,18 +421,16 @@ public class HomeFragment extends BaseFragment {
                         // mIsRefresh limits error toasts to the first load or a pull-to-refresh,
                         // so background polls fail silently.
                         if (mIsRefresh) {
-                            mIsRefresh = false;
                             showLoginExpires(freeBean.msg);
                         }
                     }
                 } else {
                     if (mIsRefresh) {
-                        mIsRefresh = false;
                         ToastUtil.showShort("请求失败");
                     }
                 }
-                // Clearing the flag here makes sure finishRefresh runs once per pull even on the
-                // success path, where the branches above do not clear it.
+                // The flag is cleared only here, so finishRefresh runs once per pull on the
+                // success and the error paths alike.
                 if (mIsRefresh) {
                     mIsRefresh = false;
                     if (mRefreshLayout != null) {
@@ -481,9 +488,9 @@ public class HomeFragment extends BaseFragment {
                     mAnswerTv.setBackground(getResources().getDrawable(R.drawable.shape_gray_bg_c5));
                     mStatus = 1;
                 } else {
-                    // Exactly 5 minutes before start matches neither test and falls to the
-                    // in-progress state, as does any time from the start itself until the end.
-                    if (duration < 5 * 60 * 1000 && duration > 0) {
+                    // From 5 minutes before the start the quiz can be entered; from the start
+                    // itself until the end it is in progress.
+                    if (duration <= 5 * 60 * 1000 && duration > 0) {
                         mAnswerTv.setText("进入答题");
                         mAnswerTv.setEnabled(true);
                         mAnswerTv.setBackground(getResources().getDrawable(R.drawable.ripple_selector_red));

@@ -76,6 +76,12 @@ public class RankingFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                // While the first page is still on its way (mIndex 1), a load-more would ask for
+                // it a second time and append it twice; the refresh brings it.
+                if (mIndex == 1) {
+                    mRefreshLayout.finishLoadmore();
+                    return;
+                }
                 // Ends any refresh still running so the two indicators are not active together;
                 // mIndex is left as is so the next page is requested.
                 refreshlayout.finishRefresh();

@@ -55,7 +55,7 @@ public class VipFragment extends BaseFragment {
 
     List<VipBean.ListBean> mData = new ArrayList<>();
     List<Integer> mIdList;
-    private int mPosition = 0;
+    private VipBean.ListBean mApplyBean;
     private boolean mIsRefresh = true;
     private boolean mIsVisiable = true;
     private VipBean mVipBean;
@@ -193,11 +193,11 @@ public class VipFragment extends BaseFragment {
         } else {
             long startDiffTime = startTime - sysTime;
             // 1000 * 60 * 5 is 300000 ms, five minutes. For example, a start 400000 ms away gives
-            // status 1 and the enter button stays hidden.
+            // status 1 and the enter button stays hidden; from exactly five minutes it shows.
             if (startDiffTime > 1000 * 60 * 5) {//离开始超过5分钟
                 status = 1;
                 holder.enterTv.setVisibility(View.GONE);
-            } else if (startDiffTime < 1000 * 60 * 5 && startDiffTime > 0) {//即将开始
+            } else if (startDiffTime <= 1000 * 60 * 5 && startDiffTime > 0) {//即将开始
                 status = 2;
                 holder.enterTv.setVisibility(View.VISIBLE);
             } else {//开始
@@ -223,9 +223,9 @@ public class VipFragment extends BaseFragment {
                             startActivity(intentDetail);
                         } else {
                             if (userBean.coin >= listBean.cost) {//王者币够
-                                // The clicked position is stored because the enrolment callbacks
-                                // read mData.get(mPosition) to find the match.
-                                mPosition = position;
+                                // The clicked match is stored because the enrolment callbacks
+                                // read it; a poll may reorder or shorten mData meanwhile.
+                                mApplyBean = listBean;
                                 applyVipDTNet(listBean.dtcId, listBean.cost);
                             } else {//王者币不够，充值王者币
                                 // The price list is cached in the application. It is fetched only
@@ -402,6 +402,8 @@ public class VipFragment extends BaseFragment {
                     ToastUtil.showShort("请求失败");
                 }
             });
+        } else {
+            hideProgressDialog();
         }
 
     }
@@ -440,6 +442,14 @@ public class VipFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poll lives on the application's handler; it stops with this view, and loadData
+        // starts it again for a new one.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mVipRunnable);
+    }
+
     /**
      * vip数据接口
      */
@@ -466,6 +476,8 @@ public class VipFragment extends BaseFragment {
                     }
                 }
                 if (mIsRefresh) {
+                    // Cleared once the user-started load has answered, so timed polls stay quiet.
+                    mIsRefresh = false;
                     hideProgressDialog();
                     // The refresh layout is null-checked because the response can arrive after the
                     // view is gone.
@@ -478,6 +490,7 @@ public class VipFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 if (mIsRefresh) {
+                    mIsRefresh = false;
                     hideProgressDialog();
                     if (mRefreshLayout != null) {
                         mRefreshLayout.finishRefresh();
@@ -521,7 +534,7 @@ public class VipFragment extends BaseFragment {
                     if ("1".equals(baseNetBean.code)) {
                         setBaseNetData(baseNetBean, cost);
                     } else if ("已报名，无须重复提交".equals(baseNetBean.msg)) {
-                        VipBean.ListBean listBean = mData.get(mPosition);
+                        VipBean.ListBean listBean = mApplyBean;
 
                         // The contains check stops the same id from being stored twice when the
                         // local list was trimmed or lost.
@@ -549,11 +562,11 @@ public class VipFragment extends BaseFragment {
     }
 
     private void setBaseNetData(BaseNetBean baseNetBean, int cost) {
-        // The check guards against mData having been replaced by a refresh with a shorter list
-        // while the request was running.
-        if (mData.size() > mPosition) {
+        // The match is the one that was clicked, even if a refresh replaced mData while the
+        // request was running.
+        if (mApplyBean != null) {
             ToastUtil.showShort("消耗" + cost + "个王者币");
-            VipBean.ListBean listBean = mData.get(mPosition);
+            VipBean.ListBean listBean = mApplyBean;
             mIdList.add(listBean.dtcId);
             putEnrollFlag(mIdList);
 
