@@ -43,14 +43,17 @@ public class MediaDownManager {
                     if (flag == 1) {
                         AssetFileDescriptor fileDescriptor = BaseApplication.getInstance().getAssets().openFd("down_time_wait.mp3");
                         mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mMediaPlayer.setLooping(true);
                     } else if (flag == 2) {
                         AssetFileDescriptor fileDescriptor = BaseApplication.getInstance().getAssets().openFd("down_time_10.mp3");
                         mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mMediaPlayer.setLooping(false);
                     } else if (flag == 3) {
                         AssetFileDescriptor fileDescriptor = BaseApplication.getInstance().getAssets().openFd("down_time_3.mp3");
                         mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mMediaPlayer.setLooping(false);
                     }
                     mMediaPlayer.prepare();

@@ -364,7 +364,7 @@ public class AnswerFreeActivity extends BaseActivity{
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
         UserBean userBean = BaseApplication.getInstance().getUserBean();
-        // With no logged-in user nothing is sent, but the progress dialog shown above stays up.
+        // With no logged-in user nothing is sent, and the progress dialog shown above is hidden.
         if(userBean != null) {
             postBean.userId = userBean.userId;
             RequestBody requestBody = JsonUtil.objectToJson(postBean);
@@ -381,6 +381,8 @@ public class AnswerFreeActivity extends BaseActivity{
                     ToastUtil.showShort("请求失败");
                 }
             });
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -397,6 +399,8 @@ public class AnswerFreeActivity extends BaseActivity{
                 // the backend granted, so the UI updates without refetching the user.
                 userBean.freeCount += 1;
                 BaseApplication.getInstance().setUserBean(userBean);
+                // The count shown here follows at once, as onResume shows it.
+                mTimesTv.setText(userBean.freeCount <= 0 ? "0" : userBean.freeCount + "");
 
                 ToastUtil.showShort("分享成功");
             }else {
@@ -419,6 +423,15 @@ public class AnswerFreeActivity extends BaseActivity{
             timer.cancel();
         }
         MediaDownManager.getInstance().stopMusic();
+        // The member count poll is on the application's handler and goes with the screen.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
+        // The boxes are shared instances holding this screen's views and listeners: a question
+        // still counting stops, and all of them are let go with the screen.
+        FreeAnswerBox.getInstance().onHindBox(this, mBoxLayout);
+        FreeCountDownBox.mFreeCountDownBox = null;
+        FreeAnswerBox.mFreeAnswerBox = null;
+        FreeSucBox.mFreeSucBox = null;
+        FreeFailBox.mFreeFailBox = null;
     }
 
     /**
@@ -556,9 +569,11 @@ public class AnswerFreeActivity extends BaseActivity{
             //提示(通知)用户中心提现金额
             UserBean userBean = BaseApplication.getInstance().getUserBean();
             // The stored balance is kept in cents as well, so the raw getMoney is added and not
-            // the formatted amount.
-            userBean.money = userBean.money + submitBean.getMoney;
-            BaseApplication.getInstance().setUserBean(userBean);
+            // the formatted amount; with no user loaded there is none to update.
+            if (userBean != null) {
+                userBean.money = userBean.money + submitBean.getMoney;
+                BaseApplication.getInstance().setUserBean(userBean);
+            }
             // RxBus event 2 with false tells the user center to refresh the withdrawable amount.
             RxBus.getDefault().post(new RxBusBean(2,false));
         }

@@ -381,8 +381,8 @@ public class AnswerVipActivity extends BaseActivity {
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
         UserBean userBean = BaseApplication.getInstance().getUserBean();
-        // When no user is logged in, no request is sent and the progress dialog shown above stays
-        // open.
+        // When no user is logged in, no request is sent and the progress dialog shown above is
+        // hidden.
         if (userBean != null) {
             postBean.userId = userBean.userId;
 
@@ -401,6 +401,8 @@ public class AnswerVipActivity extends BaseActivity {
                     ToastUtil.showShort("请求失败");
                 }
             });
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -425,7 +427,7 @@ public class AnswerVipActivity extends BaseActivity {
 
     /**
      * The runnable checks the status again, so a refresh already queued does nothing once
-     * answering has begun. It is never removed from the shared handler.
+     * answering has begun. It is removed from the shared handler when the screen is destroyed.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -450,6 +452,17 @@ public class AnswerVipActivity extends BaseActivity {
 
         // Stops any music that is still playing when the screen closes.
         MediaDownManager.getInstance().stopMusic();
+        // The member count refresh is on the application's handler and goes with the screen.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
+        // The boxes are shared instances holding this screen's views and listeners: a question or
+        // round countdown still running stops, and all of them are let go with the screen.
+        VipAnswerBox.getInstance().onHindBox(this, mBoxLayout);
+        VipAdvancedBox.getInstance().onHindBox(this, mBoxLayout);
+        VipCountDownBox.mVipCountDownBox = null;
+        VipAnswerBox.mFreeAnswerBox = null;
+        VipAdvancedBox.mVipAdvancedBox = null;
+        FreeSucBox.mFreeSucBox = null;
+        VipFailBox.mFreeFailBox = null;
     }
 
     /*********************************************   接口   ******************************************************/
@@ -610,9 +623,11 @@ public class AnswerVipActivity extends BaseActivity {
 
             //更新现金
             UserBean userBean = BaseApplication.getInstance().getUserBean();
-            // getUserBean may return null, and it is not checked before this update.
-            userBean.money += submitBean.getMoney;
-            BaseApplication.getInstance().setUserBean(userBean);
+            // getUserBean may return null; there is then no cached balance to update.
+            if (userBean != null) {
+                userBean.money += submitBean.getMoney;
+                BaseApplication.getInstance().setUserBean(userBean);
+            }
             // 更新现金与金币
             RxBus.getDefault().post(new RxBusBean(2, false));
         } else if (submitBean.isPassGame == 1) {
@@ -627,8 +642,10 @@ public class AnswerVipActivity extends BaseActivity {
 
             //更新现金
             UserBean userBean = BaseApplication.getInstance().getUserBean();
-            userBean.money += submitBean.getMoney;
-            BaseApplication.getInstance().setUserBean(userBean);
+            if (userBean != null) {
+                userBean.money += submitBean.getMoney;
+                BaseApplication.getInstance().setUserBean(userBean);
+            }
             // 更新现金与金币
             RxBus.getDefault().post(new RxBusBean(2, false));
         } else if (submitBean.isPassGame == 0) {

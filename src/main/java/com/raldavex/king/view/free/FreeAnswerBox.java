@@ -2,6 +2,8 @@ package com.raldavex.king.view.free;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,8 @@ public class FreeAnswerBox implements View.OnClickListener {
 
     private int mIndexSec = 0;                // 小题
     private CountDownTimer mTimer;
+    // This box's delayed steps go through its own handler, so hiding the box can drop them.
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private int mSelectIndex = -1;
     private int mRightIndex = -1;
     private boolean mIsSelectAnswer = false;  // 是否选择答案
@@ -101,8 +105,9 @@ public class FreeAnswerBox implements View.OnClickListener {
         mPostList.lcId = listBeanX.lcId;
         mPostList.dtId = listBeanX.dtId;
 
-        // The container is cleared first so only one box is ever shown in it.
-        relativeLayout.removeAllViews();      // 移除旧View
+        // The container is cleared first so only one box is ever shown in it; a question still
+        // counting from an earlier show stops with it.
+        onHindBox(context, relativeLayout);      // 移除旧View
         View view = LayoutInflater.from(context).inflate(R.layout.box_free_answer, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -182,9 +187,10 @@ public class FreeAnswerBox implements View.OnClickListener {
 
         mCountDownTv.setText("10");
 
-        // mRightIndex stays -1 when rightAnswer matches no option exactly.
+        // Compared without surrounding spaces; mRightIndex stays -1 when rightAnswer matches no
+        // option.
         for (int i = 0; i < mSplit.length; i++) {
-            if (listBean.rightAnswer.equals(mSplit[i])) {
+            if (listBean.rightAnswer.trim().equals(mSplit[i].trim())) {
                 mRightIndex = i;            // 设置正确选项(初始)
                 break;
             }
@@ -208,7 +214,7 @@ public class FreeAnswerBox implements View.OnClickListener {
                 // The final tick can come before the timer ends, so "0" and stopping the music are
                 // scheduled one second later.
                 if (time == 1) {   // 最后一秒停止播放
-                    BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mCountDownTv.setText("0");
@@ -273,7 +279,9 @@ public class FreeAnswerBox implements View.OnClickListener {
                 }
                 bean.tId = listBean.tId;
 
-                if (mRightIndex == mSelectIndex) {  // 选择正确
+                // Only an answer the user picked can be right, even when the stored answer
+                // matches no option.
+                if (mIsSelectAnswer && mRightIndex == mSelectIndex) {  // 选择正确
                     bean.isRight = 1;
                 } else {
                     bean.isRight = 0;
@@ -285,7 +293,7 @@ public class FreeAnswerBox implements View.OnClickListener {
                 if (bean.isRight == 0) {    // 选择错误 直接完成
 
                     if (mListener != null) {
-                        BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mListener.selectError(mPostList);
@@ -299,7 +307,7 @@ public class FreeAnswerBox implements View.OnClickListener {
                     mIndexSec++;
                     if (mFreeQuestionBean.list.get(mIndex).list.size() == mIndexSec) {    // 如果是最后一道题
                         if (mListener != null) {
-                            BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mListener.onFinish(mIndex, mPostList);  // 本次回答的结果
@@ -308,7 +316,7 @@ public class FreeAnswerBox implements View.OnClickListener {
                         }
                     } else {
 
-                        BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // onAnswer starts a new timer for the next question while keeping
@@ -327,11 +335,14 @@ public class FreeAnswerBox implements View.OnClickListener {
      * 隐藏Box
      */
     public void onHindBox(Context context, RelativeLayout relativeLayout) {
-        // Cancelling stops onFinish, and the result callbacks it would post, from running after
-        // the box is hidden.
+        // Cancelling stops onFinish, and dropping this box's posts stops the steps it already
+        // posted (the next question, the result, the 0 and music stop), from running after the box
+        // is hidden; the music stops here instead.
         if (mTimer != null) {
             mTimer.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        MediaDownManager.getInstance().stopMusic();
         relativeLayout.removeAllViews();  // 移除旧View
     }
 

@@ -2,6 +2,8 @@ package com.raldavex.king.view.free;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
-import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.bean.FreeBean;
 import com.raldavex.king.utils.DoubleClickUtil;
 import com.raldavex.king.utils.LogUtil;
@@ -28,6 +29,8 @@ public class FreeCountDownBox implements View.OnClickListener{
     private TextView mMinuteTv,mSecondTv;
 
     private CountDownTimer mTimer;
+    // This box's delayed steps go through its own handler, so hiding the box can drop them.
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     public CountDownTimer getTimer(){
         return mTimer;
     }
@@ -45,7 +48,8 @@ public class FreeCountDownBox implements View.OnClickListener{
 
 
     public void onShowBox(Context context, RelativeLayout relativeLayout,long deadline,FreeBean.ListBean listBean) {
-        relativeLayout.removeAllViews();
+        // A countdown still running from an earlier show is stopped with its views.
+        onHindBox(context, relativeLayout);
         View inflate = LayoutInflater.from(context).inflate(R.layout.box_free_count_down, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -60,8 +64,8 @@ public class FreeCountDownBox implements View.OnClickListener{
         mMinuteTv = inflate.findViewById(R.id.minute_tv);
         mSecondTv = inflate.findViewById(R.id.second_tv);
 
-        // Music starts before the timer and is stopped only by the delayed runnable below, so
-        // cancelling early via onHindBox leaves it playing.
+        // Music starts before the timer and is stopped by the delayed runnable below, or by
+        // onHindBox when the box goes first.
         MediaDownManager.getInstance().playMusic(1);
         // The deadline is the remaining duration in milliseconds, not an absolute clock time;
         // ticks come every second.
@@ -83,10 +87,10 @@ public class FreeCountDownBox implements View.OnClickListener{
                 }
                 LogUtil.e(m+":"+s);
                 // CountDownTimer does not tick at zero, so 00:00 is painted one second later by
-                // hand; if no tick lands on exactly one second, the music is not stopped here.
+                // hand; if no tick lands on exactly one second, onHindBox stops the music.
                 if(time == 1){
                     //最后一秒过后再等1秒，界面显示00:00并停止音乐
-                    BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             LogUtil.e("00:00");
@@ -115,8 +119,12 @@ public class FreeCountDownBox implements View.OnClickListener{
     }
 
     public void onHindBox(Context context, RelativeLayout relativeLayout){
-        // Calling this before any onShowBox throws because mTimer is still null.
-        mTimer.cancel();
+        // The timer, its pending 00:00 step and the music all stop with the box.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        MediaDownManager.getInstance().stopMusic();
         relativeLayout.removeAllViews();
     }
 

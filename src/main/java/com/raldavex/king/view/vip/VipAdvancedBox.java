@@ -62,8 +62,8 @@ public class VipAdvancedBox{
         mDownTime = 3;
 
         MediaDownManager.getInstance().playMusic(3);
-        // A second onShowBox during a running countdown queues another chain of the same runnable,
-        // making the count drop twice as fast.
+        // A countdown still running from an earlier show is dropped, so only one chain counts.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
         BaseApplication.getInstance().mHandler.postDelayed(mRunnable,1000);
 
     }
@@ -87,7 +87,8 @@ public class VipAdvancedBox{
     };
 
     public void onHindBox(Context context, RelativeLayout relativeLayout){
-        // Only the views are cleared; a pending runnable keeps counting and still calls onFinish.
+        // The countdown stops with the views, so onFinish no longer comes.
+        BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
         relativeLayout.removeAllViews();
     }
 

@@ -2,6 +2,8 @@ package com.raldavex.king.view.vip;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ public class VipAnswerBox implements View.OnClickListener {
     private TextView mANumTv, mBNumTv, mCNumTv, mDNumTv;
     private OnListener mListener;
     private CountDownTimer mTimer;
+    // This box's delayed steps go through its own handler, so hiding the box can drop them.
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private long mDownTime; // 已用时间（毫秒）
     private long mSelectTime;
     /**
@@ -79,7 +83,8 @@ public class VipAnswerBox implements View.OnClickListener {
         mPostList.lcId = listBeanX.lcId;
         mPostList.dtId = listBeanX.dtId;
 
-        answerLayout.removeAllViews();
+        // A question still counting from an earlier show stops with the old views.
+        onHindBox(context, answerLayout);
         View view = LayoutInflater.from(context).inflate(R.layout.box_free_answer, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -163,7 +168,7 @@ public class VipAnswerBox implements View.OnClickListener {
                 long time = millisUntilFinished / 1000;
                 mCountDownTv.setText(time + "");
                 if (time == 1) {
-                    BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mCountDownTv.setText("0");
@@ -218,7 +223,9 @@ public class VipAnswerBox implements View.OnClickListener {
                     bean.asTime = 10000;
                 }
                 bean.tId = listBean.tId;
-                if (mRightIndex == mSelectIndex) {
+                // Only an answer the user picked can be right, even when the stored answer
+                // matches no option.
+                if (mIsSelectAnswer && mRightIndex == mSelectIndex) {
                     bean.isRight = 1;
                 } else {
                     if (!BaseApplication.getInstance().mIsReLive) {
@@ -240,7 +247,7 @@ public class VipAnswerBox implements View.OnClickListener {
 
                 if (bean.isRight == 0) {
                     if (mListener != null) {
-                        BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mListener.selectError(mPostList);
@@ -251,7 +258,7 @@ public class VipAnswerBox implements View.OnClickListener {
                     mIndexSec = mIndexSec + 1;
                     if (mVipQuestionBean.list.get(mIndex).list.size() == mIndexSec) {
                         if (mListener != null) {
-                            BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mListener.onFinish(mIndex, mPostList);
@@ -260,7 +267,7 @@ public class VipAnswerBox implements View.OnClickListener {
 
                         }
                     } else {
-                        BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 onAnswer();
@@ -277,9 +284,12 @@ public class VipAnswerBox implements View.OnClickListener {
      * 隐藏答题
      */
     public void onHindBox(Context context, RelativeLayout layout) {
+        // The timer, the steps it already posted and the music all stop with the box.
         if (mTimer != null) {
             mTimer.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        MediaDownManager.getInstance().stopMusic();
         layout.removeAllViews();
     }
 

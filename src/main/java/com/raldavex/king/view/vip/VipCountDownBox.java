@@ -2,6 +2,8 @@ package com.raldavex.king.view.vip;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
-import com.raldavex.king.base.BaseApplication;
 import com.raldavex.king.bean.VipBean;
 import com.raldavex.king.utils.DoubleClickUtil;
 import com.raldavex.king.utils.LogUtil;
@@ -28,6 +29,8 @@ public class VipCountDownBox implements View.OnClickListener {
     private TextView mMinuteTv, mSecondTv;
     private OnListener mListener;
     private CountDownTimer mTimer;
+    // This box's delayed steps go through its own handler, so hiding the box can drop them.
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public CountDownTimer getTimer() {
         return mTimer;
@@ -48,7 +51,8 @@ public class VipCountDownBox implements View.OnClickListener {
      * 展示倒计时
      */
     public void onShowBox(Context context, RelativeLayout countDownLayout, long time, VipBean.ListBean vipBean) {
-        countDownLayout.removeAllViews();
+        // A countdown still running from an earlier show is stopped with its views.
+        onHindBox(context, countDownLayout);
         View view = LayoutInflater.from(context).inflate(R.layout.box_vip_count_down, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -95,7 +99,7 @@ public class VipCountDownBox implements View.OnClickListener {
                 }
                 LogUtil.e(minuteStr + ":" + secondStr);
                 if (s == 1) {
-                    BaseApplication.getInstance().mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             LogUtil.e("00:00");
@@ -125,7 +129,12 @@ public class VipCountDownBox implements View.OnClickListener {
      * 隐藏倒计时
      */
     public void onHindBox(Context context, RelativeLayout layout) {
-        mTimer.cancel();
+        // The timer, its pending 00:00 step and the music all stop with the box.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        MediaDownManager.getInstance().stopMusic();
         layout.removeAllViews();
     }
 
