@@ -7,6 +7,7 @@ package com.raldavex.king.host;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -27,7 +28,9 @@ import com.raldavex.king.ui.activity.MainActivity;
 import com.raldavex.king.ui.dialog.ShareDialog;
 import com.raldavex.king.ui.fragment.PersonalFragment;
 import com.raldavex.king.utils.SPUtil;
+import com.raldavex.king.vioce.MediaDownManager;
 import com.raldavex.king.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,7 +66,7 @@ public abstract class HostTestBase {
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WeChatStandIn.setPayPaid(false);
-        WeChatStandIn.setShareCancelled(false);
+        WeChatStandIn.setShareErrCode(BaseResp.ErrCode.ERR_OK);
         WXEntryActivity.resp = null;
         WXEntryActivity.code = null;
         WXEntryActivity.setCallbackListener(null);
@@ -198,13 +202,27 @@ public abstract class HostTestBase {
         return model.get(request);
     }
 
-    /** Home tab's invite button -> share sheet -> WeChat, which answers by starting the app's WXEntryActivity. */
-    public static void shareFromHome(View home, int target) throws Exception {
+    /** Home tab's invite button -> share sheet -> WeChat, which answers by starting the app's WXEntryActivity; that activity. */
+    public static WXEntryActivity shareFromHome(View home, int target) throws Exception {
         click(home.findViewById(R.id.invitation_tv));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
         click(sheet.findViewById(target));
-        Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
+        return Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup().get();
+    }
+
+    /** Lets the app's sound player play any sound (a minute long) from a new player. */
+    public static void soundsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaDownManager.getInstance().destroyMediaPlayer();
+    }
+
+    /** Whether the app's sound player (MediaDownManager's) is playing. */
+    public static boolean musicPlaying() throws Exception {
+        Field player = MediaDownManager.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer p = (MediaPlayer) player.get(null);
+        return p != null && p.isPlaying();
     }
 
     /** Waits for the app to start an activity of this class; its intent. */

@@ -32,7 +32,7 @@ public class WeChatStandIn implements IWXAPI {
     private static final String ACCOUNT = "1";
     private static final AtomicInteger sCodeCounter = new AtomicInteger();
     private static volatile boolean sPayPaid = false;
-    private static volatile boolean sShareCancelled = false;
+    private static volatile int sShareErrCode = BaseResp.ErrCode.ERR_OK;
 
     private final Context mContext;
 
@@ -46,9 +46,9 @@ public class WeChatStandIn implements IWXAPI {
         sPayPaid = paid;
     }
 
-    /** Whether the user cancels a share in WeChat (true) or sends it (false, the default). Tests reset it. */
-    public static void setShareCancelled(boolean cancelled) {
-        sShareCancelled = cancelled;
+    /** How WeChat answers a share: sent (ERR_OK, the default), cancelled by the user, failed, ... Tests reset it. */
+    public static void setShareErrCode(int errCode) {
+        sShareErrCode = errCode;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WeChatStandIn implements IWXAPI {
             activity = ".wxapi.WXEntryActivity";
         } else if (req instanceof SendMessageToWX.Req) {
             SendMessageToWX.Resp share = new SendMessageToWX.Resp();
-            share.errCode = sShareCancelled ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+            share.errCode = sShareErrCode;
             resp = share;
             activity = ".wxapi.WXEntryActivity";
         } else if (req instanceof PayReq) {

@@ -6,15 +6,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
+import com.raldavex.king.api.RetrofitHelper;
 import com.raldavex.king.base.BaseApplication;
+import com.raldavex.king.bean.FreeBean;
+import com.raldavex.king.bean.FreeQuestionBean;
+import com.raldavex.king.bean.post.JsonUtil;
+import com.raldavex.king.bean.post.PostBean;
+import com.raldavex.king.bean.post.PostSubmitBean;
 import com.raldavex.king.host.ApiServer;
 import com.raldavex.king.host.HostTestBase;
 import com.raldavex.king.ui.dialog.LeaveDialog;
 import com.raldavex.king.ui.fragment.HomeFragment;
 import com.raldavex.king.ui.fragment.PersonalFragment;
+import com.raldavex.king.view.free.FreeAnswerBox;
+import com.raldavex.king.view.free.FreeCountDownBox;
 import com.raldavex.king.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -24,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -190,5 +201,73 @@ public class AnswerFreeActivityTest extends HostTestBase {
         click(quiz.get().findViewById(R.id.back_iv));
         assertTrue(quiz.get().isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof LeaveDialog);
+    }
+
+    @Test
+    public void answersMatchWithoutSurroundingSpacesAndAnUnpickedQuestionIsWrong() throws Exception {
+        server.setAnswer(1001, " 12个 ");    // stored with spaces around it
+        server.setAnswer(1002, "南京");      // matches none of the options
+        enterQuiz(server.addUser("小张"));
+        waitForQuestions();
+        answer(true);
+        assertEquals("2", boxText(R.id.current_num_tv));
+        idle(11000);                         // nothing picked
+        await(() -> box(R.id.content_tv) != null);
+        assertEquals("很遗憾，答错了！\n你打败了全国0人", boxText(R.id.content_tv));
+    }
+
+    @Test
+    public void boxesShownAgainOrHiddenStopTheirTimersPostedStepsAndMusic() throws Exception {
+        signIn(server.addUser("小赵"));     // sounds on
+        soundsPlay();
+        quiz = Robolectric.buildActivity(AnswerFreeActivity.class).setup();
+        RelativeLayout layout = quiz.get().findViewById(R.id.box_layout);
+
+        // the countdown shown again while counting: only the new one runs, and it ends once
+        int[] ends = {0};
+        FreeCountDownBox countDown = FreeCountDownBox.getInstance();
+        countDown.setOnListener(new FreeCountDownBox.OnListener() {
+            public void onFinish() {
+                ends[0]++;
+            }
+
+            public void onComfirm() {
+            }
+        });
+        FreeBean.ListBean match = new FreeBean.ListBean();
+        countDown.onShowBox(quiz.get(), layout, 20000, match);
+        countDown.onShowBox(quiz.get(), layout, 5000, match);
+        idle(25000);
+        assertEquals(1, ends[0]);
+        // hidden before its last second: its music stops with it
+        countDown.onShowBox(quiz.get(), layout, 20000, match);
+        assertTrue(musicPlaying());
+        idle(3000);
+        countDown.onHindBox(quiz.get(), layout);
+        assertFalse(musicPlaying());
+
+        // a question hidden in the second after its time ran out reports nothing afterwards
+        PostBean ask = new PostBean();
+        ask.dtcId = 101;
+        FreeQuestionBean questions = RetrofitHelper.getBaseApi().getFreeDTTMListaNet_v2(
+                BaseApplication.getInstance().getToken(), JsonUtil.objectToJson(ask)).blockingFirst();
+        List<String> reports = new ArrayList<>();
+        FreeAnswerBox answers = FreeAnswerBox.getInstance();
+        answers.setOnListener(new FreeAnswerBox.OnListener() {
+            public void selectError(PostSubmitBean list) {
+                reports.add("wrong");
+            }
+
+            public void onFinish(int index, PostSubmitBean list) {
+                reports.add("done");
+            }
+        });
+        answers.onShowBox(quiz.get(), layout, questions, 0);
+        assertTrue(musicPlaying());
+        idle(10500);
+        answers.onHindBox(quiz.get(), layout);
+        idle(2000);
+        assertTrue(reports.isEmpty());
+        assertFalse(musicPlaying());
     }
 }

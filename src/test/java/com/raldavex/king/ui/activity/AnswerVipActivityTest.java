@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldavex.king.R;
@@ -13,9 +14,12 @@ import com.raldavex.king.bean.VipBean;
 import com.raldavex.king.bean.VipQuestionBean;
 import com.raldavex.king.bean.post.JsonUtil;
 import com.raldavex.king.bean.post.PostBean;
+import com.raldavex.king.bean.post.PostSubmitBean;
 import com.raldavex.king.host.ApiServer;
 import com.raldavex.king.host.HostTestBase;
 import com.raldavex.king.ui.dialog.LeaveDialog;
+import com.raldavex.king.view.vip.VipAnswerBox;
+import com.raldavex.king.view.vip.VipCountDownBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +99,70 @@ public class AnswerVipActivityTest extends HostTestBase {
         assertEquals(250, BaseApplication.getInstance().getUserBean().money);
         mActivity.findViewById(R.id.back_iv).performClick();               // the game is over: back closes
         assertTrue(mActivity.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void boxesShownAgainOrHiddenStopTheirTimersPostedStepsAndMusic() throws Exception {
+        mUser = server.addUser("小周");
+        signIn(mUser);                      // sounds on
+        soundsPlay();
+        ActivityController<AnswerVipActivity> c = Robolectric.buildActivity(AnswerVipActivity.class).setup();
+        mActivity = c.get();
+        RelativeLayout layout = mActivity.findViewById(R.id.box_layout);
+        String token = BaseApplication.getInstance().getToken();
+        VipBean.ListBean match = RetrofitHelper.getBaseApi().getVipNet(token, JsonUtil.objectToJson(new PostBean()))
+                .blockingFirst().list.get(0);
+
+        // the countdown shown again while counting: only the new one runs, and it ends once
+        int[] ends = {0};
+        VipCountDownBox countDown = VipCountDownBox.getInstance();
+        countDown.setOnListener(new VipCountDownBox.OnListener() {
+            public void onComfirm() {
+            }
+
+            public void onFinish() {
+                ends[0]++;
+            }
+        });
+        countDown.onShowBox(mActivity, layout, 20000, match);
+        countDown.onShowBox(mActivity, layout, 5000, match);
+        passUntil(() -> ends[0] > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, ends[0]);
+        // hidden before its last second: its music stops with it
+        countDown.onShowBox(mActivity, layout, 20000, match);
+        assertTrue(musicPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        countDown.onHindBox(mActivity, layout);
+        assertFalse(musicPlaying());
+
+        // a question hidden in the second after its time ran out reports nothing afterwards
+        PostBean ask = new PostBean();
+        ask.dtcId = match.dtcId;
+        VipQuestionBean questions = RetrofitHelper.getBaseApi().getVipDTTMList(token, JsonUtil.objectToJson(ask)).blockingFirst();
+        List<String> reports = new ArrayList<>();
+        VipAnswerBox answers = VipAnswerBox.getInstance();
+        answers.setOnListener(new VipAnswerBox.OnListener() {
+            public void onFinish(int index, PostSubmitBean list) {
+                reports.add("done");
+            }
+
+            public void selectError(PostSubmitBean list) {
+                reports.add("wrong");
+            }
+
+            public void doReliveCard() {
+                reports.add("revive");
+            }
+        });
+        answers.onShowBox(mActivity, layout, questions, 0);
+        assertTrue(musicPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        answers.onHindBox(mActivity, layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(reports.isEmpty());
+        assertFalse(musicPlaying());
         c.pause().stop().destroy();
     }
 

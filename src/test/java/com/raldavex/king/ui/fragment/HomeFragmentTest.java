@@ -1,8 +1,10 @@
 package com.raldavex.king.ui.fragment;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,9 @@ import com.raldavex.king.host.WeChatStandIn;
 import com.raldavex.king.ui.activity.MainActivity;
 import com.raldavex.king.ui.activity.WebBannerActivity;
 import com.raldavex.king.ui.activity.WebCommonActivity;
+import com.raldavex.king.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -151,10 +155,46 @@ public class HomeFragmentTest extends HostTestBase {
         assertEquals(2, u.freeCount);
         assertEquals(2, BaseApplication.getInstance().getUserBean().freeCount);
 
-        WeChatStandIn.setShareCancelled(true);
+        WeChatStandIn.setShareErrCode(BaseResp.ErrCode.ERR_USER_CANCEL);
         shareFromHome(home, R.id.friends_iv);
         await(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, u.freeCount);
         assertEquals(2, BaseApplication.getInstance().getUserBean().freeCount);
+
+        // a share WeChat could not send is a failure too, and its answer screen closes
+        WeChatStandIn.setShareErrCode(BaseResp.ErrCode.ERR_SENT_FAILED);
+        WXEntryActivity answer = shareFromHome(home, R.id.wechat_iv);
+        await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(answer.isFinishing());
+        assertEquals(2, u.freeCount);
+    }
+
+    @Test
+    public void aRefusedPullShowsWhyAndEndsTheRefresh() throws Exception {
+        openHome();
+        server.refuseNext("quiz/free", "系统繁忙");
+        pull();
+        SmartRefreshLayout layout = home.findViewById(R.id.refresh_layout);
+        assertTrue(layout.isRefreshing());
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(layout.isRefreshing());
+    }
+
+    @Test
+    public void theHomeAndVipPollsStopWhenTheMainPageCloses() throws Exception {
+        openHome();
+        HomeFragment homeTab = null;
+        VipFragment vipTab = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            homeTab = f instanceof HomeFragment ? (HomeFragment) f : homeTab;
+            vipTab = f instanceof VipFragment ? (VipFragment) f : vipTab;
+        }
+        Handler handler = BaseApplication.getInstance().mHandler;
+        assertTrue(handler.hasCallbacks(homeTab.mHomeRunnable));
+        assertTrue(handler.hasCallbacks(vipTab.mVipRunnable));
+        main.pause().stop().destroy();
+        main = null;
+        assertFalse(handler.hasCallbacks(homeTab.mHomeRunnable));
+        assertFalse(handler.hasCallbacks(vipTab.mVipRunnable));
     }
 }

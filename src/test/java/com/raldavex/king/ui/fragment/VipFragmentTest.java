@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,12 +98,15 @@ public class VipFragmentTest extends HostTestBase {
         u.isvip = 1;
         u.coin = 5;
         signIn(u);
+        server.prices().remove(server.prices().size() - 1);      // five coin packages: the grid shows five
         d = dialogAfter(enter(list, 0));
         assertTrue(d instanceof RechargeVipDialog);
         assertEquals("专场需要：10", text(d.findViewById(R.id.need_tv)));
         assertEquals("剩余王者币：5", text(d.findViewById(R.id.surplus_tv)));
         PriceInfoBean prices = BaseApplication.getInstance().getPriceInfoBean();
-        assertEquals(6, prices.list.size());
+        assertEquals(5, prices.list.size());
+        frame();
+        assertEquals(5, ((RecyclerView) d.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         d.dismiss();
         assertTrue(dialogAfter(enter(list, 0)) instanceof RechargeVipDialog);
         assertSame(prices, BaseApplication.getInstance().getPriceInfoBean());   // loaded once
