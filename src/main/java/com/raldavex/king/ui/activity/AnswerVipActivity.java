@@ -97,12 +97,12 @@ public class AnswerVipActivity extends BaseActivity {
             mNumberTv.setText(mVipBean.memberCount + "人");
             mDtcId = mVipBean.dtcId;
 
-            getFreeDTTMListaNet(mVipBean.dtcId);
+            getVipDTTMListNet(mVipBean.dtcId);
         }
 
         // The first member count refresh happens 8 seconds after opening. Later refreshes are
         // scheduled from getMemberCountsNet every 8 seconds, and only while mVipStatus is still 0.
-        BaseApplication.getInstance().mHandler.postDelayed(mRunnable, 2000 * 4);
+        BaseApplication.getInstance().mHandler.postDelayed(mRunnable, 1000 * 8);
 
         setOnClick(backIv, shareChatIv, shareFriendsIv);
     }
@@ -459,10 +459,10 @@ public class AnswerVipActivity extends BaseActivity {
         VipAnswerBox.getInstance().onHindBox(this, mBoxLayout);
         VipAdvancedBox.getInstance().onHindBox(this, mBoxLayout);
         VipCountDownBox.mVipCountDownBox = null;
-        VipAnswerBox.mFreeAnswerBox = null;
+        VipAnswerBox.mVipAnswerBox = null;
         VipAdvancedBox.mVipAdvancedBox = null;
         FreeSucBox.mFreeSucBox = null;
-        VipFailBox.mFreeFailBox = null;
+        VipFailBox.mVipFailBox = null;
     }
 
     /*********************************************   接口   ******************************************************/
@@ -470,7 +470,7 @@ public class AnswerVipActivity extends BaseActivity {
     /**
      * 获取闯天关题目详情列表
      */
-    private void getFreeDTTMListaNet(int dtcId) {
+    private void getVipDTTMListNet(int dtcId) {
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
         postBean.dtcId = dtcId;

@@ -24,7 +24,7 @@ import com.raldavex.king.vioce.MediaDownManager;
  */
 public class VipAnswerBox implements View.OnClickListener {
 
-    public static VipAnswerBox mFreeAnswerBox;
+    public static VipAnswerBox mVipAnswerBox;
 
     private Context mContext;
     /**
@@ -55,14 +55,14 @@ public class VipAnswerBox implements View.OnClickListener {
     PostSubmitBean mPostList;
 
     public static VipAnswerBox getInstance() {
-        if (mFreeAnswerBox == null) {
+        if (mVipAnswerBox == null) {
             synchronized (VipAnswerBox.class) {
-                if (mFreeAnswerBox == null) {
-                    mFreeAnswerBox = new VipAnswerBox();
+                if (mVipAnswerBox == null) {
+                    mVipAnswerBox = new VipAnswerBox();
                 }
             }
         }
-        return mFreeAnswerBox;
+        return mVipAnswerBox;
     }
 
     /**

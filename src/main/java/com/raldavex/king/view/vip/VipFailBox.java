@@ -15,19 +15,19 @@ import com.raldavex.king.utils.DoubleClickUtil;
 
 public class VipFailBox implements View.OnClickListener {
 
-    public static VipFailBox mFreeFailBox;
+    public static VipFailBox mVipFailBox;
 
     private OnListener mListener;
 
     public static VipFailBox getInstance() {
-        if (mFreeFailBox == null) {
+        if (mVipFailBox == null) {
             synchronized (VipFailBox.class) {
-                if (mFreeFailBox == null) {
-                    mFreeFailBox = new VipFailBox();
+                if (mVipFailBox == null) {
+                    mVipFailBox = new VipFailBox();
                 }
             }
         }
-        return mFreeFailBox;
+        return mVipFailBox;
     }
 
     public void onShowBox(Context context, RelativeLayout layout, String count, String money) {
