@@ -118,7 +118,7 @@ public interface BaseApi {
     Observable<BaseNetBean> applyFreeDT(@Header("token") String token, @Body RequestBody body);
 
     @POST("quiz/free/questions")
-    Observable<FreeQuestionBean> getFreeDTTMListaNet_v2(@Header("token") String token, @Body RequestBody body);
+    Observable<FreeQuestionBean> getFreeDTTMListNet_v2(@Header("token") String token, @Body RequestBody body);
 
     @POST("quiz/vip")
     Observable<VipBean> getVipNet(@Header("token") String token, @Body RequestBody body);

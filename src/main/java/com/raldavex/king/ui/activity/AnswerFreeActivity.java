@@ -90,7 +90,7 @@ public class AnswerFreeActivity extends BaseActivity{
         if(mFreeBean != null){
             mNumberTv.setText(mFreeBean.memberCount + "人");
             mDtcId = mFreeBean.dtcId;
-            getFreeDTTMListaNet(mFreeBean.dtcId);
+            getFreeDTTMListNet(mFreeBean.dtcId);
         }
 
         //轮询参赛人数接口,间隔8秒
@@ -437,24 +437,24 @@ public class AnswerFreeActivity extends BaseActivity{
     /**
      * 获取题库信息
      *
-     * @param mTid
+     * @param dtcId
      */
-    private void getFreeDTTMListaNet(int mTid) {
+    private void getFreeDTTMListNet(int dtcId) {
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
-        postBean.dtcId = mTid;
+        postBean.dtcId = dtcId;
         postBean.userId = BaseApplication.getInstance().getUserId_2();
         RequestBody requestBody = JsonUtil.objectToJson(postBean);
         // Questions first, then server time, chained with flatMap so the countdown is measured
         // against server time, not the device clock.
-        Disposable disposable = RetrofitHelper.getBaseApi().getFreeDTTMListaNet_v2(BaseApplication.getInstance().getToken(), requestBody)
+        Disposable disposable = RetrofitHelper.getBaseApi().getFreeDTTMListNet_v2(BaseApplication.getInstance().getToken(), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io()) // 指定线程
                 .doOnNext(new Consumer<FreeQuestionBean>() {
                     @Override
-                    public void accept(FreeQuestionBean dttmListaBeanBean) throws Exception {
+                    public void accept(FreeQuestionBean freeQuestionBean) throws Exception {
                         //获取题库信息
-                        mFreeQuestionBean = dttmListaBeanBean;
+                        mFreeQuestionBean = freeQuestionBean;
                     }
                 }).flatMap(new Function<FreeQuestionBean, ObservableSource<SysTimeBean>>() {
                     @Override
@@ -467,8 +467,8 @@ public class AnswerFreeActivity extends BaseActivity{
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SysTimeBean>() {
                     @Override
-                    public void accept(SysTimeBean sysDateBean) throws Exception {
-                        setSysTimeData(sysDateBean);
+                    public void accept(SysTimeBean sysTimeBean) throws Exception {
+                        setSysTimeData(sysTimeBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -249,7 +249,7 @@ public class AnswerFreeActivityTest extends HostTestBase {
         // a question hidden in the second after its time ran out reports nothing afterwards
         PostBean ask = new PostBean();
         ask.dtcId = 101;
-        FreeQuestionBean questions = RetrofitHelper.getBaseApi().getFreeDTTMListaNet_v2(
+        FreeQuestionBean questions = RetrofitHelper.getBaseApi().getFreeDTTMListNet_v2(
                 BaseApplication.getInstance().getToken(), JsonUtil.objectToJson(ask)).blockingFirst();
         List<String> reports = new ArrayList<>();
         FreeAnswerBox answers = FreeAnswerBox.getInstance();
