@@ -541,8 +541,8 @@ public class HomeFragment extends BaseFragment {
         Observable<BaseNetBean> observable = RetrofitHelper.getBaseApi().applyFreeDT(BaseApplication.getInstance().getToken(), requestBody);
         requestNet(observable, new OnCallLisetener<BaseNetBean>() {
             @Override
-            public void onSuccess(BaseNetBean freeBean) {
-                setFreeApplyData(freeBean);
+            public void onSuccess(BaseNetBean baseNetBean) {
+                setFreeApplyData(baseNetBean);
             }
 
             @Override
@@ -553,10 +553,10 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
-    private void setFreeApplyData(BaseNetBean freeBean) {
+    private void setFreeApplyData(BaseNetBean baseNetBean) {
         hideProgressDialog();
-        if (freeBean != null) {
-            if ("1".equals(freeBean.code)) {
+        if (baseNetBean != null) {
+            if ("1".equals(baseNetBean.code)) {
                 // mIdList records quizzes the user has entered; nothing shown reads it.
                 mIdList.add(mFreeBean.dtcId);
                 UserBean userBean = BaseApplication.getInstance().getUserBean();
@@ -570,13 +570,13 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, AnswerFreeActivity.class);
                 intent.putExtra("intent_freebean", mFreeBean);
                 startActivity(intent);
-            } else if ("已报名，无须重复提交".equals(freeBean.msg)) {
+            } else if ("已报名，无须重复提交".equals(baseNetBean.msg)) {
                 mIdList.add(mFreeBean.dtcId);
                 Intent intent = new Intent(mActivity, AnswerFreeActivity.class);
                 intent.putExtra("intent_freebean", mFreeBean);
                 startActivity(intent);
             } else {
-                showLoginExpires(freeBean.msg);
+                showLoginExpires(baseNetBean.msg);
             }
 
         } else {

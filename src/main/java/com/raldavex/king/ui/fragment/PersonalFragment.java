@@ -59,23 +59,23 @@ public class PersonalFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View mRootView, Bundle bundle) {
-        mIconIv = mRootView.findViewById(R.id.icon_iv);
-        mVipIv = mRootView.findViewById(R.id.vip_iv);
-        mNameTv = mRootView.findViewById(R.id.name_tv);
-        mIdTv = mRootView.findViewById(R.id.id_tv);
-        mKingMoneyTv = mRootView.findViewById(R.id.king_money_tv);
+    public void initView(View view, Bundle bundle) {
+        mIconIv = view.findViewById(R.id.icon_iv);
+        mVipIv = view.findViewById(R.id.vip_iv);
+        mNameTv = view.findViewById(R.id.name_tv);
+        mIdTv = view.findViewById(R.id.id_tv);
+        mKingMoneyTv = view.findViewById(R.id.king_money_tv);
 
-        TextView rechargeTv = mRootView.findViewById(R.id.recharge_tv);
-        mBalanceMoneyTv = mRootView.findViewById(R.id.balance_money_tv);
-        TextView withdrawTv = mRootView.findViewById(R.id.withdraw_tv);
+        TextView rechargeTv = view.findViewById(R.id.recharge_tv);
+        mBalanceMoneyTv = view.findViewById(R.id.balance_money_tv);
+        TextView withdrawTv = view.findViewById(R.id.withdraw_tv);
 
-        TextView invitationTv = mRootView.findViewById(R.id.invitation_tv);
-        TextView settingTv = mRootView.findViewById(R.id.setting_tv);
-        TextView goVipTv = mRootView.findViewById(R.id.go_vip_tv);
-        mGoVipLayout = mRootView.findViewById(R.id.go_vip_layout);
-        mRedPointTv = mRootView.findViewById(R.id.red_point_tv);
-        TextView msgTv = mRootView.findViewById(R.id.msg_tv);
+        TextView invitationTv = view.findViewById(R.id.invitation_tv);
+        TextView settingTv = view.findViewById(R.id.setting_tv);
+        TextView goVipTv = view.findViewById(R.id.go_vip_tv);
+        mGoVipLayout = view.findViewById(R.id.go_vip_layout);
+        mRedPointTv = view.findViewById(R.id.red_point_tv);
+        TextView msgTv = view.findViewById(R.id.msg_tv);
 
         setInitData(true);
         setNoReadMsg();
@@ -280,9 +280,9 @@ public class PersonalFragment extends BaseFragment {
      * 升级会员dialog
      */
     private void showUnVipDialog() {
-        UnVipDialog mUnVipDialog = new UnVipDialog(mActivity, true);
-        mUnVipDialog.show();
-        mUnVipDialog.setOnListenter(new UnVipDialog.OnListenter() {
+        UnVipDialog unVipDialog = new UnVipDialog(mActivity, true);
+        unVipDialog.show();
+        unVipDialog.setOnListenter(new UnVipDialog.OnListenter() {
             @Override
             public void onConfirmVip() {
                 buyVipNet(1);
@@ -293,11 +293,11 @@ public class PersonalFragment extends BaseFragment {
     /**
      * 请求购物vip
      */
-    private void buyVipNet(int PID) {
+    private void buyVipNet(int pId) {
         showProgressDialog("正在加载");
         PostBean postBean = new PostBean();
         postBean.userId = BaseApplication.getInstance().getUserId_2();
-        postBean.pId = PID;
+        postBean.pId = pId;
         RequestBody body = JsonUtil.objectToJson(postBean);
         Observable<WeixinPayPreBean> observable = RetrofitHelper.getBaseApi().buyVipNet(BaseApplication.getInstance()
                 .getToken(), body);

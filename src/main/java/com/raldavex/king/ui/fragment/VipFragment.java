@@ -94,8 +94,8 @@ public class VipFragment extends BaseFragment {
                 // forward and the cached list is redrawn from it, so the countdown moves without a
                 // network call.
                 if (rxBusBean.id == 6 && mVipBean != null) {
-                    String sysTime2 = (String) rxBusBean.obj;
-                    long sysMil = Long.valueOf(sysTime2);
+                    String sysTime = (String) rxBusBean.obj;
+                    long sysMil = Long.valueOf(sysTime);
                     // The time is kept as a string because setItemData parses vipBean.sysTime with
                     // Long.valueOf. A non-numeric value throws there.
                     mVipBean.sysTime = (sysMil + 500) + "";
@@ -146,7 +146,7 @@ public class VipFragment extends BaseFragment {
     /**
      * item数据
      */
-    private View setItemData(final VipBean.ListBean listBean, String sysTime2, final int position) {
+    private View setItemData(final VipBean.ListBean listBean, String sysTimeText, final int position) {
         ViewHolder holder;
         View view;
         // Item views are cached by position and reused on every redraw. The cache only grows, so
@@ -181,7 +181,7 @@ public class VipFragment extends BaseFragment {
         holder.consumeTv.setText("消耗" + listBean.cost + "个王者币");
 
         int status;
-        long sysTime = Long.valueOf(sysTime2);
+        long sysTime = Long.valueOf(sysTimeText);
         long startTime = Long.valueOf(listBean.startTime);
         long overTime = Long.valueOf(listBean.overTime);
         // When sysTime is at or after overTime the match counts as ended (status 0). Every later
