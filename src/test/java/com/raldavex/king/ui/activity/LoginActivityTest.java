@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: launch, phone and WeChat sign-in, the agreement, and a login-expired answer. */
+/** Launch, phone and WeChat sign-in, the agreement, and a login-expired answer. */
 public class LoginActivityTest extends HostTestBase {
 
     private final List<ActivityController<?>> mOpen = new ArrayList<>();
