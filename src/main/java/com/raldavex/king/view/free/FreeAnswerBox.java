@@ -88,8 +88,8 @@ public class FreeAnswerBox implements View.OnClickListener {
     /**
      * 展示Box
      */
-    public void onShowBox(Context context, RelativeLayout relativeLayout, FreeQuestionBean bannerBean, int index) {
-        mFreeQuestionBean = bannerBean;       // 所有题目的数据
+    public void onShowBox(Context context, RelativeLayout relativeLayout, FreeQuestionBean freeQuestionBean, int index) {
+        mFreeQuestionBean = freeQuestionBean;       // 所有题目的数据
         mIndex = index;
         mIndexSec = 0;
         mContext = context;
