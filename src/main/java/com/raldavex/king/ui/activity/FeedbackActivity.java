@@ -356,8 +356,8 @@ public class FeedbackActivity extends BaseActivity {
         });
     }
 
-    private void commitFeedBack(String mContent, String url1, String url2, String url3) {
-        submitFeedBackNet(mContent, url1, url2, url3);
+    private void commitFeedBack(String content, String url1, String url2, String url3) {
+        submitFeedBackNet(content, url1, url2, url3);
     }
 
 

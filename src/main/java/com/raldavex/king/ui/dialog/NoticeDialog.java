@@ -21,10 +21,10 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     private OnListenter mOnListenter;
     private String mContent;
 
-    public NoticeDialog(Context context, boolean cacel, String content) {
+    public NoticeDialog(Context context, boolean cancel, String content) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
         this.mContent = content;
     }
 

@@ -20,10 +20,10 @@ public class PictureSelectDialog extends Dialog implements View.OnClickListener 
     public Boolean mCancel;
     private OnListenter mOnListenter;
 
-    public PictureSelectDialog(Context context, boolean cacel) {
+    public PictureSelectDialog(Context context, boolean cancel) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
     }
 
     @Override

@@ -27,10 +27,10 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     private RechargeAdapter mAdapter;
     private OnListenter mOnListenter;
 
-    public RechargeDialog(Context context, boolean cacel) {
+    public RechargeDialog(Context context, boolean cancel) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
     }
 
     @Override

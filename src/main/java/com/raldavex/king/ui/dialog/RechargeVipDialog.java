@@ -28,10 +28,10 @@ public class RechargeVipDialog extends Dialog implements View.OnClickListener {
     private OnListenter mOnListenter;
     private int mNumber;
 
-    public RechargeVipDialog(Context context, boolean cacel, int number) {
+    public RechargeVipDialog(Context context, boolean cancel, int number) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
         this.mNumber = number;
     }
 

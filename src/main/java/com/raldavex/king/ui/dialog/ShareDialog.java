@@ -20,10 +20,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public Boolean mCancel;
     private OnListenter mOnListenter;
 
-    public ShareDialog(Context context, boolean cacel) {
+    public ShareDialog(Context context, boolean cancel) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
     }
 
     @Override

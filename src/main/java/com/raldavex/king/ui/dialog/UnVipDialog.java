@@ -18,10 +18,10 @@ public class UnVipDialog extends Dialog implements View.OnClickListener {
     public Boolean mCancel;
     private OnListenter mOnListenter;
 
-    public UnVipDialog(Context context, boolean cacel) {
+    public UnVipDialog(Context context, boolean cancel) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
     }
 
     @Override

@@ -29,10 +29,10 @@ public class WithDrawDialog extends Dialog implements View.OnClickListener {
     private OnListenter mOnListenter;
 
 
-    public WithDrawDialog(Context context, boolean cacel, double money, String canOutMoney) {
+    public WithDrawDialog(Context context, boolean cancel, double money, String canOutMoney) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        this.mCancel = cacel;
+        this.mCancel = cancel;
         this.mMoney = money;
         // Integer.valueOf throws NumberFormatException on a null, empty or non-integer string, so
         // the caller must pass a whole number.
