@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            GalleryPickConfig();
+                            galleryPickConfig();
                         } else {
                             ToastUtil.showShort("权限拒绝");
                         }
@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 查看配置图片.
      */
-    private void GalleryPickConfig() {
+    private void galleryPickConfig() {
         // mPath is refilled from mPathLoads on every open so the picker starts with the current
         // selection marked.
         mPath.clear();
@@ -252,7 +252,7 @@ public class FeedbackActivity extends BaseActivity {
             showProgressDialog("正在提交中...");
             // Counters are reset before each attempt so earlier results do not carry over.
             uploadNum = 0;
-            path.clear();
+            uploadUrls.clear();
             if (mPathLoads.size() == 0) {
                 // With no images, text is committed directly with three empty url slots.
                 commitFeedBack(mContent, "", "", "");
@@ -320,7 +320,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     int uploadNum = 0;
-    List<String> path = new ArrayList<>();
+    List<String> uploadUrls = new ArrayList<>();
 
     private void uploadAvatar(String path) {
         requestNet(RetrofitHelper.uploadImg(path), new OnCallLisetener<UploadBean>() {
@@ -328,15 +328,14 @@ public class FeedbackActivity extends BaseActivity {
             public void onSuccess(UploadBean uploadBean) {
                 if (uploadBean != null && "1".equals(uploadBean.code)) {
                     if (uploadBean.list != null && uploadBean.list.size() > 0) {
-                        FeedbackActivity.this.path.add(uploadBean.list.get(0));
+                        uploadUrls.add(uploadBean.list.get(0));
                     }
                     // Every picture has come back: empty slots stand for the missing addresses.
                     if (++uploadNum == mPathLoads.size()) {
-                        List<String> urls = FeedbackActivity.this.path;
-                        while (urls.size() < 3) {
-                            urls.add("");
+                        while (uploadUrls.size() < 3) {
+                            uploadUrls.add("");
                         }
-                        commitFeedBack(mContent, urls.get(0), urls.get(1), urls.get(2));
+                        commitFeedBack(mContent, uploadUrls.get(0), uploadUrls.get(1), uploadUrls.get(2));
                     }
                 } else {
                     hideProgressDialog();
