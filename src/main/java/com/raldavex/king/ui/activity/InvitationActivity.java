@@ -46,7 +46,7 @@ public class InvitationActivity extends BaseActivity {
         UserBean userBean = BaseApplication.getInstance().getUserBean();
         // Assumes a user bean is already stored; a null bean here throws, unlike the null check in
         // setInvitationCode.
-        mReliveTv.setText(new StringBuilder().append("我的复活卡：").append(userBean.reviveCard).toString());
+        mReliveTv.setText("我的复活卡：" + userBean.reviveCard);
         setOnClick(leftIv, mSubmitTv);
     }
 
@@ -78,9 +78,8 @@ public class InvitationActivity extends BaseActivity {
 
     private void onSubmitCode(String invitationCode) {
         PostBean postBean = new PostBean();
-        String userId = BaseApplication.getInstance().getUserId_2();
         postBean.visitCode = invitationCode;
-        postBean.userId = userId;
+        postBean.userId = BaseApplication.getInstance().getUserId_2();
         RequestBody requestBody = JsonUtil.objectToJson(postBean);
         Observable<InvitationCodeBean> observable = RetrofitHelper.getBaseApi().
                 onSubmitInvitationCodeNet(BaseApplication.getInstance().getToken(), requestBody);

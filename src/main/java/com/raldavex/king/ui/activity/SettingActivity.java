@@ -55,8 +55,7 @@ public class SettingActivity extends BaseActivity {
 
         SwitchButton switchButton = findViewById(R.id.switch_button);
 
-        String title = "设置";
-        titleTv.setText(title);
+        titleTv.setText("设置");
 
         // The cached user is read without a null check, so it must already be set before this
         // screen opens.
