@@ -1,6 +1,7 @@
 package com.raldavex.king.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -58,15 +59,14 @@ public class DialogUtil {
         Window window = dialog.getWindow();
         // The window is sized to the measured content, so the dialog is exactly as large as the
         // layout and not the platform's default width.
-        window.setLayout(contentView.getMeasuredWidth() * 1, contentView.getMeasuredHeight() * 1);
+        window.setLayout(contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         // A transparent background lets the layout's own shape and corners show instead of the
         // default dialog frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         /**
          * 说明: 内置的Dialog
          */
-        DialogModel dialogModel = new DialogModel(dialog, contentView);
-        return dialogModel;
+        return new DialogModel(dialog, contentView);
     }
 
 }

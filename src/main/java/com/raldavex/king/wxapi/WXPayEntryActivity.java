@@ -49,9 +49,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     // 0 成功，-1 错误，-2 用户取消
     @Override
     public void onResp(BaseResp baseResp) {
-        int errCode = baseResp.errCode;
-        switch (errCode) {
-            case 0:
+        switch (baseResp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
                 UserBean userBean = BaseApplication.getInstance().getUserBean();
                 if (BaseApplication.getInstance().mType == 1) {
                     userBean.isvip = 1;
@@ -62,10 +61,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 ToastUtil.showShort("支付成功");
                 RxBus.getDefault().post(new RxBusBean(2, false));
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtil.showShort("失败");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showShort("支付取消");
                 break;
             default:

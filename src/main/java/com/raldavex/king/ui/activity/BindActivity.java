@@ -23,6 +23,7 @@ import com.raldavex.king.bean.weixin.WeixinInfoBean;
 import com.raldavex.king.utils.DoubleClickUtil;
 import com.raldavex.king.utils.ToastUtil;
 import com.raldavex.king.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -118,7 +119,7 @@ public class BindActivity extends BaseActivity {
             // Signs in only when WeChat answered this request and the user agreed; back from
             // WeChat with a refusal or no answer at all, the wait ends.
             if (WXEntryActivity.resp != null && WXEntryActivity.resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                if (WXEntryActivity.resp.getType() == 1) {
+                if (WXEntryActivity.resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     mIsAuthorization = false;
                     weixinLoginNet();
                 }

@@ -2,6 +2,7 @@ package com.raldavex.king.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,7 @@ public class ProgressXQ extends Dialog {
     public ProgressXQ(Context context) {
         super(context, R.style.DialogTheme);
         // Colour 0 is fully transparent, so only the layout's content is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         View view = getLayoutInflater().inflate(R.layout.dialog_progress, null);
         mMsgTv = view.findViewById(R.id.textview_message);
