@@ -61,26 +61,26 @@ public class HelpActivity extends BaseActivity {
         mTitles.add( "活动规则" );
         mTitles.add( "常见问题" );
 
-        ArrayList<Fragment> mFragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         // Each tab page is a WebFragment that loads the URL passed in its arguments.
-        mFragments.add(createWebFragment("http://www.help-site.example/mam/app/huodong-gz.html"));
-        mFragments.add(createWebFragment("http://www.help-site.example/mam/app/changjian-wt.html"));
+        fragments.add(createWebFragment("http://www.help-site.example/mam/app/huodong-gz.html"));
+        fragments.add(createWebFragment("http://www.help-site.example/mam/app/changjian-wt.html"));
 
-        mAdapter=new MainPagerAdapter( this,getSupportFragmentManager(),mFragments, mTitles );
+        mAdapter=new MainPagerAdapter( this,getSupportFragmentManager(),fragments, mTitles );
         // One page on each side is kept alive, so with two tabs both web pages stay loaded while
         // switching.
         mViewPager.setOffscreenPageLimit( 1 );
         mViewPager.setAdapter( mAdapter );
-        // Tab labels come from mTitles, which must stay in the same order as mFragments.
+        // Tab labels come from mTitles, which must stay in the same order as fragments.
         mTab.setupWithViewPager( mViewPager );
     }
 
     private WebFragment createWebFragment(String url) {
-        WebFragment mWebFragment=new WebFragment();
+        WebFragment webFragment=new WebFragment();
         Bundle bundle=new Bundle(  );
         // The key "intent_web_url" is how WebFragment receives its URL.
         bundle.putString("intent_web_url",url);
-        mWebFragment.setArguments( bundle );
-        return mWebFragment;
+        webFragment.setArguments( bundle );
+        return webFragment;
     }
 }

@@ -66,13 +66,13 @@ public class MainActivity extends BaseActivity {
         mTitles.add("排行");
         mTitles.add("我的");
 
-        ArrayList<Fragment> mFragments = new ArrayList<>();
-        mFragments.add(new HomeFragment());
-        mFragments.add(new VipFragment());
-        mFragments.add(new RankingFragment());
-        mFragments.add(new PersonalFragment());
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(new HomeFragment());
+        fragments.add(new VipFragment());
+        fragments.add(new RankingFragment());
+        fragments.add(new PersonalFragment());
 
-        mAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), mFragments, mTitles);
+        mAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments, mTitles);
         // All four pages stay alive: Home and VIP start their polling once, in loadData.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(mAdapter);
