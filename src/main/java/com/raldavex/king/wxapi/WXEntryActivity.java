@@ -25,9 +25,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isHandSu = BaseApplication.api.handleIntent(getIntent(), this);
-        if (!isHandSu) {
-            LogUtil.d(TAG, "onCreate: " + isHandSu);
+        boolean isHandled = BaseApplication.api.handleIntent(getIntent(), this);
+        if (!isHandled) {
+            LogUtil.d(TAG, "onCreate: " + isHandled);
             finish();
         }
     }
@@ -47,7 +47,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if ((baseResp instanceof SendAuth.Resp)) {
+        if (baseResp instanceof SendAuth.Resp) {
             resp = baseResp;
             code = ((SendAuth.Resp) baseResp).code;
             onBack(baseResp);
