@@ -1,7 +1,6 @@
 package com.raldavex.king.ui.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import com.raldavex.king.view.free.FreeAnswerBox;
 import com.raldavex.king.view.free.FreeCountDownBox;
 import com.raldavex.king.view.free.FreeFailBox;
 import com.raldavex.king.view.free.FreeSucBox;
-import com.raldavex.king.vioce.MediaDownManager;
 import com.raldavex.king.wxapi.CallbackListener;
 
 import io.reactivex.Observable;
@@ -416,17 +414,12 @@ public class AnswerFreeActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The countdown timer belongs to a singleton box and outlives this activity, so it is
-        // cancelled here to stop onFinish firing into a destroyed screen.
-        CountDownTimer timer = FreeCountDownBox.getInstance().getTimer();
-        if (timer != null) {
-            timer.cancel();
-        }
-        MediaDownManager.getInstance().stopMusic();
         // The member count poll is on the application's handler and goes with the screen.
         BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
-        // The boxes are shared instances holding this screen's views and listeners: a question
-        // still counting stops, and all of them are let go with the screen.
+        // The boxes are shared instances holding this screen's views and listeners: a countdown
+        // or question still running stops with its posted steps and music, so no onFinish fires
+        // into a destroyed screen, and all of them are let go with the screen.
+        FreeCountDownBox.getInstance().onHindBox(this, mBoxLayout);
         FreeAnswerBox.getInstance().onHindBox(this, mBoxLayout);
         FreeCountDownBox.mFreeCountDownBox = null;
         FreeAnswerBox.mFreeAnswerBox = null;

@@ -1,7 +1,6 @@
 package com.raldavex.king.ui.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import com.raldavex.king.view.vip.VipAdvancedBox;
 import com.raldavex.king.view.vip.VipAnswerBox;
 import com.raldavex.king.view.vip.VipCountDownBox;
 import com.raldavex.king.view.vip.VipFailBox;
-import com.raldavex.king.vioce.MediaDownManager;
 import com.raldavex.king.wxapi.CallbackListener;
 
 import io.reactivex.Observable;
@@ -442,20 +440,12 @@ public class AnswerVipActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        // The countdown box is a shared instance, so its timer is cancelled here. Otherwise it
-        // could still call onFinish on this finished activity.
-        CountDownTimer timer = VipCountDownBox.getInstance().getTimer();
-        if (timer != null) {
-            timer.cancel();
-        }
-
-        // Stops any music that is still playing when the screen closes.
-        MediaDownManager.getInstance().stopMusic();
         // The member count refresh is on the application's handler and goes with the screen.
         BaseApplication.getInstance().mHandler.removeCallbacks(mRunnable);
-        // The boxes are shared instances holding this screen's views and listeners: a question or
-        // round countdown still running stops, and all of them are let go with the screen.
+        // The boxes are shared instances holding this screen's views and listeners: a countdown,
+        // question or round countdown still running stops with its posted steps and music, so no
+        // onFinish comes to this finished activity, and all of them are let go with the screen.
+        VipCountDownBox.getInstance().onHindBox(this, mBoxLayout);
         VipAnswerBox.getInstance().onHindBox(this, mBoxLayout);
         VipAdvancedBox.getInstance().onHindBox(this, mBoxLayout);
         VipCountDownBox.mVipCountDownBox = null;
